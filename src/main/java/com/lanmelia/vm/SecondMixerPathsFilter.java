@@ -1,0 +1,30 @@
+package com.lanmelia.vm;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class SecondMixerPathsFilter implements FilenameFilter {
+
+    final VolumeMixerScanner scanner;
+
+    /**
+     * Instantiates a new mixer paths filter.
+     */
+    SecondMixerPathsFilter(VolumeMixerScanner paramVolumeMixerScanner)
+	{
+        scanner = paramVolumeMixerScanner;
+	}
+
+	@Override
+    public boolean accept(File dir, String name)
+    {
+        // Listing has a side effect: any match sets the vendor flag to 1, and this filter never
+        // clears it.
+        if (name.startsWith("mixer_paths"))
+        {
+            // remember that a mixer_paths file was found
+            PartitionFlags.vendorBackupFlag = 1;
+        }
+        return name.startsWith("mixer_paths");
+    }
+}

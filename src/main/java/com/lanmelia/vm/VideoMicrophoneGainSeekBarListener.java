@@ -1,0 +1,42 @@
+package com.lanmelia.vm;
+
+import android.widget.SeekBar;
+
+/**
+ * Turns the video microphone bar position into a signed gain and its label.
+ */
+class VideoMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final MainActivity activity;
+
+    VideoMicrophoneGainSeekBarListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+
+        // Progress is shifted by micProgressOffset, so progress equal to the offset gives 0 and
+        // lower positions give negative gains.
+        activity.videoMicrophoneGainLevel = i - MainActivity.micProgressOffset;
+
+        // Zero and positive values get a "+"; negative values already carry "-".
+        if (activity.videoMicrophoneGainLevel > -1) {
+            MainActivity.videoMicrophoneDigitalGainTextView.setText(String.valueOf("+" + activity.videoMicrophoneGainLevel));
+        } else {
+            MainActivity.videoMicrophoneDigitalGainTextView.setText(String.valueOf(activity.videoMicrophoneGainLevel));
+        }
+
+        MainActivity.videoMicrophoneDigitalGain = activity.videoMicrophoneGainLevel;
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}
