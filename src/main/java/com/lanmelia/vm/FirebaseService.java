@@ -7,11 +7,11 @@ public class FirebaseService extends FirebaseMessagingService
 {
     @Override public void onMessageReceived(RemoteMessage message)
     {
-        // Messages for which b() returns null are dropped, and no notification is shown.
-        if (message.b() != null)
+        // Messages for which getNotification() returns null are dropped, and no notification is shown.
+        if (message.getNotification() != null)
         {
-            NotifyUtil.showNotification(this, MainActivity.class, message.a(),
-                    message.b().b(), message.b().a());
+            NotifyUtil.showNotification(this, MainActivity.class, message.getData(),
+                    message.getNotification().getTitle(), message.getNotification().getBody());
         }
     }
 }

@@ -23,7 +23,7 @@ class FirstMixerPathsFilter implements FilenameFilter {
         if (name.startsWith("mixer_paths"))
         {
             // remember that a mixer_paths file was found
-            PartitionFlags.systemBackupFlag = 1;
+            MixerBackup.systemBackupFlag = 1;
         }
         return name.startsWith("mixer_paths");
     }

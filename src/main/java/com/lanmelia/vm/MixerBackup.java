@@ -84,6 +84,7 @@ public class MixerBackup {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.backup_failed_dialog, null);
+        ((android.widget.TextView) layout.findViewById(R.id.backupFailedDescription)).setText(description);
         builder.setOnDismissListener(new ExitOnDismissListener(this));
         builder.setView(layout);
         builder.show();
@@ -111,13 +112,13 @@ public class MixerBackup {
 
         try {
             // True whenever no edited copy exists; this value is only logged.
-            boolean equalsEdited = !mixerEditedPaths.exists() || (!mixerPathsSrc.exists() || c.a.a.a.a_2.a(mixerPathsSrc, mixerEditedPaths))
-                                                            && (!mixerPathsSrc2.exists() || c.a.a.a.a_2.a(mixerPathsSrc2, mixerEditedPaths));
+            boolean equalsEdited = !mixerEditedPaths.exists() || (!mixerPathsSrc.exists() || org.apache.commons.io.FileUtils.contentEquals(mixerPathsSrc, mixerEditedPaths))
+                                                            && (!mixerPathsSrc2.exists() || org.apache.commons.io.FileUtils.contentEquals(mixerPathsSrc2, mixerEditedPaths));
             Log.d("mixerPathsSrcEdEquals", mixerName+" - "+String.valueOf(equalsEdited));
             if (!mixerPathsDst.exists() || (mixerEditedPaths.exists()
                                             && mixerEditedPaths.exists()
-                                            && (mixerPathsSrc.exists() && !c.a.a.a.a_2.a(mixerPathsSrc, mixerEditedPaths)
-                                              || mixerPathsSrc2.exists() && !c.a.a.a.a_2.a(mixerPathsSrc2, mixerEditedPaths))) ) {
+                                            && (mixerPathsSrc.exists() && !org.apache.commons.io.FileUtils.contentEquals(mixerPathsSrc, mixerEditedPaths)
+                                              || mixerPathsSrc2.exists() && !org.apache.commons.io.FileUtils.contentEquals(mixerPathsSrc2, mixerEditedPaths))) ) {
                     // Marks an attempt so reportBackupResult checks the outcome.
                     backupInProgress = 1;
                     File mixerPathsResetOld = new File("sdcard/RootVolumeMixer/"+mixerName+".xml");

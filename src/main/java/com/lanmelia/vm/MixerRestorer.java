@@ -15,12 +15,12 @@ public class MixerRestorer
 
     public void showRestoreFailedDialog(Context context)
     {
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(context);
-        builder.b(R.string.restore_failed_title);
-        builder.a(R.string.restore_failed_description);
-        builder.a("ok", new RestoreFailedOkListener(this));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(R.string.restore_failed_title);
+        builder.setMessage(R.string.restore_failed_description);
+        builder.setPositiveButton("ok", new RestoreFailedOkListener(this));
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -147,13 +147,13 @@ public class MixerRestorer
             }
 
             // Ask the user to reboot so the restored files take effect.
-            android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(context);
-            builder.b(R.string.reboot_title);
-            builder.a(R.string.reboot_message);
-            builder.b(R.string.reboot_yes, new RebootYesListener(this));
-            builder.a(R.string.reboot_no, new RebootCancelListener(this));
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setTitle(R.string.reboot_title);
+            builder.setMessage(R.string.reboot_message);
+            builder.setPositiveButton(R.string.reboot_yes, new RebootYesListener(this));
+            builder.setNegativeButton(R.string.reboot_no, new RebootCancelListener(this));
 
-            builder.c();
+            builder.show();
         }
         else
             showRestoreFailedDialog(context);

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.V;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.Map;
 
@@ -22,28 +22,28 @@ public class NotifyUtil {
 	
 	public static void showNotification(final Context context, Class service, Map<String, String> extra,String title, String description) {
 
-	    V.c_2 m = new V.c_2(context);
-	    m.b(R.drawable.ic_launcher);
-	    m.c(title);
-	    m.d(title);
-	    m.b(description);  // description under image
-	    m.a(true);
-	    m.b(false);
+	    NotificationCompat.Builder m = new NotificationCompat.Builder(context);
+	    m.setSmallIcon(R.drawable.ic_launcher);
+	    m.setTicker(title);
+	    m.setContentTitle(title);
+	    m.setContentText(description);  // description under image
+	    m.setAutoCancel(true);
+	    m.setOngoing(false);
 	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), 0); // open intent
-	    m.a(pIntent);
+	    m.setContentIntent(pIntent);
 	    /* Avviso di notifica */
 	    Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	    String lights_on = "config_defaultNotificationLedOn";
 	    String lights_off = "config_defaultNotificationLedOff";
 	    Resources resources = context.getResources();
 	    Resources systemTresources = Resources.getSystem();
-	    m.a(soundUri); // ringtone
-	    m.a(new long[] {500,500}); // vibrate
+	    m.setSound(soundUri); // ringtone
+	    m.setVibrate(new long[] {500,500}); // vibrate
 	    final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
 	    // setting light  
-	    Notification notification = m.a();
+	    Notification notification = m.build();
 	    // This is set after building. The LED fields below only take effect with FLAG_SHOW_LIGHTS.
 	    notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 

@@ -23,7 +23,7 @@ class SecondMixerPathsFilter implements FilenameFilter {
         if (name.startsWith("mixer_paths"))
         {
             // remember that a mixer_paths file was found
-            PartitionFlags.vendorBackupFlag = 1;
+            MixerBackup.vendorBackupFlag = 1;
         }
         return name.startsWith("mixer_paths");
     }

@@ -1,0 +1,140 @@
+package com.lanmelia.vm;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import store.AppStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplyAndRestoreTest {
+    private final File systemMixer = new File(MixerFiles.SYSTEM_ETC, "mixer_paths.xml");
+    private final File backup = new File(MixerFiles.BACKUPS, "mixer_paths-backup.xml");
+
+    @Before
+    public void layOut() throws Exception {
+        MixerFiles.layOut();
+    }
+
+    @After
+    public void remove() {
+        AppStore.markPurchasedForTest(PurchaseHelper.UNLOCK_ITEM, false);
+        MixerFiles.removeAll();
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String titleOf(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void applyWithoutThePurchaseWritesNothing() throws Exception {
+        MixerFiles.write(systemMixer, MixerFiles.mixer(84, 84));
+        MixerFiles.write(backup, MixerFiles.mixer(84, 84));
+        String before = MixerFiles.read(systemMixer);
+        MainActivity activity = MixerFiles.launch(true, null);
+        MainActivity.speakerVolumeGainSeekBar.setProgress(MainActivity.volumeProgressOffset + 3);
+
+        activity.findViewById(R.id.applyButton).performClick();
+
+        assertEquals(before, MixerFiles.read(systemMixer));
+        assertFalse(new File(MixerFiles.BACKUPS, "mixer_paths.xml").exists());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void purchasedApplyWritesTheGainsAndOffersAReboot() throws Exception {
+        MixerFiles.write(systemMixer, MixerFiles.mixer(84, 84));
+        MixerFiles.write(backup, MixerFiles.mixer(84, 84));
+        AppStore.markPurchasedForTest(PurchaseHelper.UNLOCK_ITEM, true);
+        MainActivity activity = MixerFiles.launch(true, null);
+        MainActivity.speakerVolumeGainSeekBar.setProgress(MainActivity.volumeProgressOffset + 3);
+
+        activity.findViewById(R.id.applyButton).performClick();
+
+        String line = "<ctl name=\"RX0 Digital Volume\" value=\"87\" />";
+        assertTrue(MixerFiles.read(systemMixer).contains(line));
+        assertTrue(MixerFiles.read(new File(MixerFiles.BACKUPS, "mixer_paths.xml")).contains(line));
+        assertTrue(MixerFiles.read(new File(activity.getFilesDir(), "mixer_paths.xml")).contains(line));
+        AlertDialog prompt = latestDialog();
+        assertEquals(activity.getString(R.string.reboot_title), titleOf(prompt));
+
+        click(prompt, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(prompt.isShowing());
+        assertFalse(MixerFiles.REBOOT_LOG.exists());
+    }
+
+    @Test
+    public void rebootPromptYesRebootsThroughSu() throws Exception {
+        MixerFiles.write(systemMixer, MixerFiles.mixer(84, 84));
+        MixerFiles.write(backup, MixerFiles.mixer(84, 84));
+        AppStore.markPurchasedForTest(PurchaseHelper.UNLOCK_ITEM, true);
+        MainActivity activity = MixerFiles.launch(true, null);
+        activity.findViewById(R.id.applyButton).performClick();
+
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(MixerFiles.read(MixerFiles.REBOOT_LOG).startsWith("reboot"));
+    }
+
+    @Test
+    public void restorePutsTheBackupBackAndZeroesTheBars() throws Exception {
+        MixerFiles.write(systemMixer, MixerFiles.mixer(87, 80));
+        MixerFiles.write(backup, MixerFiles.mixer(84, 84));
+        File edited = MixerFiles.write(new File(MixerFiles.BACKUPS, "mixer_paths.xml"), MixerFiles.mixer(87, 80));
+        MainActivity activity = MixerFiles.launch(true, null);
+        assertEquals(3, MainActivity.speakerVolumeGain);
+
+        activity.findViewById(R.id.restoreButton).performClick();
+
+        assertEquals(MixerFiles.read(backup), MixerFiles.read(systemMixer));
+        assertFalse(edited.exists());
+        assertEquals(0, MainActivity.speakerVolumeGain);
+        assertEquals(MainActivity.volumeProgressOffset, MainActivity.speakerVolumeGainSeekBar.getProgress());
+        assertEquals("  0", MainActivity.headphonesVolumeGainTextView.getText().toString());
+        AlertDialog prompt = latestDialog();
+        assertEquals(activity.getString(R.string.reboot_title), titleOf(prompt));
+
+        click(prompt, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(MixerFiles.read(MixerFiles.REBOOT_LOG).startsWith("reboot"));
+    }
+
+    @Test
+    public void restoreWithoutABackupShowsTheFailure() {
+        MainActivity activity = MixerFiles.launch(false, null);
+
+        activity.findViewById(R.id.restoreButton).performClick();
+
+        AlertDialog dialog = latestDialog();
+        assertEquals(activity.getString(R.string.restore_failed_title), titleOf(dialog));
+        assertEquals(activity.getString(R.string.restore_failed_description),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("ok", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialog.isShowing());
+    }
+}
