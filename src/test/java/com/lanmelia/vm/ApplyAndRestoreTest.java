@@ -51,13 +51,20 @@ public class ApplyAndRestoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void applyWithoutThePurchaseWritesNothing() throws Exception {
+    /** Mixer file and backup at 84, the unlock purchased or not, the speaker bar moved to +3. */
+    private MainActivity launchWithSpeakerAtPlusThree(boolean purchased) throws Exception {
         MixerFiles.write(systemMixer, MixerFiles.mixer(84, 84));
         MixerFiles.write(backup, MixerFiles.mixer(84, 84));
-        String before = MixerFiles.read(systemMixer);
+        AppStore.markPurchasedForTest(PurchaseHelper.UNLOCK_ITEM, purchased);
         MainActivity activity = MixerFiles.launch(true, null);
         MainActivity.speakerVolumeGainSeekBar.setProgress(MainActivity.volumeProgressOffset + 3);
+        return activity;
+    }
+
+    @Test
+    public void applyWithoutThePurchaseWritesNothing() throws Exception {
+        MainActivity activity = launchWithSpeakerAtPlusThree(false);
+        String before = String.join("\n", MixerFiles.mixer(84, 84)) + "\n";
 
         activity.findViewById(R.id.applyButton).performClick();
 
@@ -68,11 +75,7 @@ public class ApplyAndRestoreTest {
 
     @Test
     public void purchasedApplyWritesTheGainsAndOffersAReboot() throws Exception {
-        MixerFiles.write(systemMixer, MixerFiles.mixer(84, 84));
-        MixerFiles.write(backup, MixerFiles.mixer(84, 84));
-        AppStore.markPurchasedForTest(PurchaseHelper.UNLOCK_ITEM, true);
-        MainActivity activity = MixerFiles.launch(true, null);
-        MainActivity.speakerVolumeGainSeekBar.setProgress(MainActivity.volumeProgressOffset + 3);
+        MainActivity activity = launchWithSpeakerAtPlusThree(true);
 
         activity.findViewById(R.id.applyButton).performClick();
 
@@ -90,10 +93,7 @@ public class ApplyAndRestoreTest {
 
     @Test
     public void rebootPromptYesRebootsThroughSu() throws Exception {
-        MixerFiles.write(systemMixer, MixerFiles.mixer(84, 84));
-        MixerFiles.write(backup, MixerFiles.mixer(84, 84));
-        AppStore.markPurchasedForTest(PurchaseHelper.UNLOCK_ITEM, true);
-        MainActivity activity = MixerFiles.launch(true, null);
+        MainActivity activity = launchWithSpeakerAtPlusThree(true);
         activity.findViewById(R.id.applyButton).performClick();
 
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);

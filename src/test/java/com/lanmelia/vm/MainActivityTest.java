@@ -94,14 +94,18 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTheCurrentGains() throws Exception {
-        layOutMixer(87, 80);
+        MixerFiles.write(new File(MixerFiles.BACKUPS, "mixer_paths-backup.xml"), MixerFiles.allControls(80, 80, 80, 80, 80, 80, 80, 80, 80));
+        MixerFiles.write(new File(MixerFiles.SYSTEM_ETC, "mixer_paths.xml"), MixerFiles.allControls(81, 83, 80, 80, 85, 76, 87, 80, 80));
         MixerFiles.launch(true, null);
 
         assertEquals(3, MainActivity.speakerVolumeGain);
         assertEquals(MainActivity.volumeProgressOffset + 3, MainActivity.speakerVolumeGainSeekBar.getProgress());
         assertEquals("+3", MainActivity.speakerVolumeGainTextView.getText().toString());
-        assertEquals(-4, MainActivity.headphonesVolumeGain);
-        assertEquals("-4", MainActivity.headphonesVolumeGainTextView.getText().toString());
+        assertEquals("+1", MainActivity.deviceMicrophoneDigitalGainTextView.getText().toString());
+        assertEquals(MainActivity.micProgressOffset + 7, MainActivity.audioMicrophoneDigitalGainSeekBar.getProgress());
+        assertEquals("+5", MainActivity.callMicrophoneDigitalGainTextView.getText().toString());
+        assertEquals(-4, MainActivity.videoMicrophoneDigitalGain);
+        assertEquals("-4", MainActivity.videoMicrophoneDigitalGainTextView.getText().toString());
     }
 
     @Test

@@ -94,4 +94,31 @@ final class MixerFiles {
                 "    </path>",
                 "</mixer>"};
     }
+
+    /** One value a control, each path kind once, the device mic and speaker outside every path. */
+    static String[] allControls(int device, int speaker, int power, int headphonesMic, int call, int video, int audio,
+                                        int headphones, int ear) {
+        return new String[]{
+                "<mixer>",
+                "    <ctl name=\"DEC6 Volume\" value=\"" + device + "\" />",
+                "    <ctl name=\"RX0 Digital Volume\" value=\"" + speaker + "\" />",
+                "    <ctl name=\"HPHL Volume\" value=\"" + power + "\" />",
+                "    <ctl name=\"DEC5 Volume\" value=\"" + headphonesMic + "\" />",
+                "    <path name=\"voice-call\">",
+                "        <ctl name=\"DEC6 Volume\" value=\"" + call + "\" />",
+                "    </path>",
+                "    <path name=\"camcorder\">",
+                "        <ctl name=\"DEC6 Volume\" value=\"" + video + "\" />",
+                "    </path>",
+                "    <path name=\"audio-mic\">",
+                "        <ctl name=\"DEC6 Volume\" value=\"" + audio + "\" />",
+                "    </path>",
+                "    <path name=\"headphones\">",
+                "        <ctl name=\"RX1 Digital Volume\" value=\"" + headphones + "\" />",
+                "    </path>",
+                "    <path name=\"handset\">",
+                "        <ctl name=\"RX1 Digital Volume\" value=\"" + ear + "\" />",
+                "    </path>",
+                "</mixer>"};
+    }
 }

@@ -40,37 +40,10 @@ public class MixerRulesTest {
         MixerFiles.removeAll();
     }
 
-    /** One value a control, each path kind once, the device mic and speaker outside every path. */
-    private static String[] allControls(int device, int speaker, int power, int headphonesMic, int call, int video, int audio,
-                                        int headphones, int ear) {
-        return new String[]{
-                "<mixer>",
-                "    <ctl name=\"DEC6 Volume\" value=\"" + device + "\" />",
-                "    <ctl name=\"RX0 Digital Volume\" value=\"" + speaker + "\" />",
-                "    <ctl name=\"HPHL Volume\" value=\"" + power + "\" />",
-                "    <ctl name=\"DEC5 Volume\" value=\"" + headphonesMic + "\" />",
-                "    <path name=\"voice-call\">",
-                "        <ctl name=\"DEC6 Volume\" value=\"" + call + "\" />",
-                "    </path>",
-                "    <path name=\"camcorder\">",
-                "        <ctl name=\"DEC6 Volume\" value=\"" + video + "\" />",
-                "    </path>",
-                "    <path name=\"audio-mic\">",
-                "        <ctl name=\"DEC6 Volume\" value=\"" + audio + "\" />",
-                "    </path>",
-                "    <path name=\"headphones\">",
-                "        <ctl name=\"RX1 Digital Volume\" value=\"" + headphones + "\" />",
-                "    </path>",
-                "    <path name=\"handset\">",
-                "        <ctl name=\"RX1 Digital Volume\" value=\"" + ear + "\" />",
-                "    </path>",
-                "</mixer>"};
-    }
-
     @Test
     public void scannerFeedsEachGainFromItsLine() throws Exception {
-        MixerFiles.write(backup, allControls(80, 80, 80, 80, 80, 80, 80, 80, 80));
-        MixerFiles.write(systemMixer, allControls(81, 82, 83, 84, 85, 86, 87, 88, 70));
+        MixerFiles.write(backup, MixerFiles.allControls(80, 80, 80, 80, 80, 80, 80, 80, 80));
+        MixerFiles.write(systemMixer, MixerFiles.allControls(81, 82, 83, 84, 85, 86, 87, 88, 70));
 
         new VolumeMixerScanner().scanAllMixerFiles();
 
@@ -129,17 +102,17 @@ public class MixerRulesTest {
     }
 
     @Test
-    public void backupCopiesWhatIsMissingAndKeepsAnEqualOne() throws Exception {
+    public void backupCopiesWhatIsMissingAndKeepsAnExistingOne() throws Exception {
         MixerFiles.write(systemMixer, MixerFiles.mixer(84, 84));
+        MixerBackup.systemBackupFlag = 1;
         MixerBackup mixerBackup = new MixerBackup();
-        mixerBackup.backupMixerFiles(activity);
-        assertEquals(1, MixerBackup.systemBackupFlag);
-        assertEquals(0, MixerBackup.vendorBackupFlag);
+
+        mixerBackup.copyMixerFile("mixer_paths", activity);
         assertEquals(MixerFiles.read(systemMixer), MixerFiles.read(backup));
 
         MixerFiles.write(systemMixer, MixerFiles.mixer(90, 90));
         mixerBackup.copyMixerFile("mixer_paths", activity);
-        assertEquals(MixerFiles.read(backup), String.join("\n", MixerFiles.mixer(84, 84)) + "\n");
+        assertEquals(String.join("\n", MixerFiles.mixer(84, 84)) + "\n", MixerFiles.read(backup));
     }
 
     @Test
@@ -156,7 +129,7 @@ public class MixerRulesTest {
     }
 
     @Test
-    public void vendorMixerFilesSetTheVendorFlag() throws Exception {
+    public void listingSetsTheFlagOfThePartitionThatHoldsTheMixerFiles() throws Exception {
         MixerFiles.write(new File(MixerFiles.VENDOR_ETC, "mixer_paths.xml"), MixerFiles.mixer(84, 84));
 
         new MixerBackup().backupMixerFiles(activity);
