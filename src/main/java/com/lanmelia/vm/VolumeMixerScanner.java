@@ -143,7 +143,7 @@ public class VolumeMixerScanner
         try
         {
             //Resets resources!
-            speakerVolFound = headphonesVolFound = headphonesPowFound = deviceMicFound = audioMicFound = callMicFound = videoMicFound = headphonesMicFound = earSpeakerVolFound =
+            speakerVolFound = headphonesVolFound = headphonesPowFound = deviceMicFound = audioMicFound = callMicFound = videoMicFound = headphonesMicFound = earSpeakerVolFound = headEarSpVolFound =
             MainActivity.headphonesEarGainSetting = MainActivity.micGainSettingG = MainActivity.micGainSettingH =
             MainActivity.micGainSettingI = MainActivity.micGainSettingJ = 0;
 
@@ -749,7 +749,7 @@ public class VolumeMixerScanner
         try
         {
             //Resets resources!
-            speakerVolFound = headphonesVolFound = headphonesPowFound = deviceMicFound = audioMicFound = callMicFound = videoMicFound = headphonesMicFound = earSpeakerVolFound =
+            speakerVolFound = headphonesVolFound = headphonesPowFound = deviceMicFound = audioMicFound = callMicFound = videoMicFound = headphonesMicFound = earSpeakerVolFound = headEarSpVolFound =
             MainActivity.headphonesEarGainSetting = MainActivity.micGainSettingG = MainActivity.micGainSettingH =
             MainActivity.micGainSettingI = MainActivity.micGainSettingJ = 0;
 

@@ -94,8 +94,8 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTheCurrentGains() throws Exception {
-        MixerFiles.write(new File(MixerFiles.BACKUPS, "mixer_paths-backup.xml"), MixerFiles.allControls(80, 80, 80, 80, 80, 80, 80, 80, 80));
-        MixerFiles.write(new File(MixerFiles.SYSTEM_ETC, "mixer_paths.xml"), MixerFiles.allControls(81, 83, 80, 80, 85, 76, 87, 80, 80));
+        MixerFiles.write(new File(MixerFiles.BACKUPS, "mixer_paths-backup.xml"), MixerFiles.allControls(80, 80, 80, 80, 80, 80, 80, 80, 80, 70));
+        MixerFiles.write(new File(MixerFiles.SYSTEM_ETC, "mixer_paths.xml"), MixerFiles.allControls(81, 83, 80, 80, 85, 76, 87, 80, 80, 70));
         MixerFiles.launch(true, null);
 
         assertEquals(3, MainActivity.speakerVolumeGain);
@@ -106,6 +106,7 @@ public class MainActivityTest {
         assertEquals("+5", MainActivity.callMicrophoneDigitalGainTextView.getText().toString());
         assertEquals(-4, MainActivity.videoMicrophoneDigitalGain);
         assertEquals("-4", MainActivity.videoMicrophoneDigitalGainTextView.getText().toString());
+        assertEquals(0, MainActivity.headphonesMicrophoneGainSetting);
     }
 
     @Test

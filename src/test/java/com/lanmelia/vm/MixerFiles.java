@@ -97,7 +97,7 @@ final class MixerFiles {
 
     /** One value a control, each path kind once, the device mic and speaker outside every path. */
     static String[] allControls(int device, int speaker, int power, int headphonesMic, int call, int video, int audio,
-                                        int headphones, int ear) {
+                                        int headphones, int ear, int headsetEarpiece) {
         return new String[]{
                 "<mixer>",
                 "    <ctl name=\"DEC6 Volume\" value=\"" + device + "\" />",
@@ -115,6 +115,9 @@ final class MixerFiles {
                 "    </path>",
                 "    <path name=\"headphones\">",
                 "        <ctl name=\"RX1 Digital Volume\" value=\"" + headphones + "\" />",
+                "    </path>",
+                "    <path name=\"headset-earpiece\">",
+                "        <ctl name=\"RX2 Digital Volume\" value=\"" + headsetEarpiece + "\" />",
                 "    </path>",
                 "    <path name=\"handset\">",
                 "        <ctl name=\"RX1 Digital Volume\" value=\"" + ear + "\" />",

@@ -42,8 +42,8 @@ public class MixerRulesTest {
 
     @Test
     public void scannerFeedsEachGainFromItsLine() throws Exception {
-        MixerFiles.write(backup, MixerFiles.allControls(80, 80, 80, 80, 80, 80, 80, 80, 80));
-        MixerFiles.write(systemMixer, MixerFiles.allControls(81, 82, 83, 84, 85, 86, 87, 88, 70));
+        MixerFiles.write(backup, MixerFiles.allControls(80, 80, 80, 80, 80, 80, 80, 80, 80, 70));
+        MixerFiles.write(systemMixer, MixerFiles.allControls(81, 82, 83, 84, 85, 86, 87, 88, 70, 75));
 
         new VolumeMixerScanner().scanAllMixerFiles();
 
@@ -56,6 +56,7 @@ public class MixerRulesTest {
         assertEquals(7, MainActivity.audioMicrophoneDigitalGain);
         assertEquals(8, MainActivity.headphonesVolumeGain);
         assertEquals(-10, MainActivity.earSpeakerVolumeGain);
+        assertEquals(5, MainActivity.headphonesMicrophoneGainSetting);
     }
 
     @Test
