@@ -18,9 +18,9 @@ class HeadphonesMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChange
 
         // Zero and up get a "+"; negative values already show "-".
         if (gain > -1) {
-            MainActivity.earSpeakerVolumeGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.headphonesMicrophoneGainTextView.setText(String.valueOf("+" + gain));
         } else {
-            MainActivity.earSpeakerVolumeGainTextView.setText(String.valueOf(gain));
+            MainActivity.headphonesMicrophoneGainTextView.setText(String.valueOf(gain));
         }
 
         MainActivity.headphonesMicrophoneGainSetting = gain;

@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
         callMicrophoneDigitalGainSeekBar, videoMicrophoneDigitalGainSeekBar;
 
     public static TextView speakerVolumeGainTextView, earSpeakerVolumeGainTextView, headphonesVolumeGainTextView, headphonesPowerGainTextView,
-        headphonesMicrophoneDigitalGainTextView, deviceMicrophoneDigitalGainTextView, audioMicrophoneDigitalGainTextView,
+        headphonesMicrophoneGainTextView, headphonesMicrophoneDigitalGainTextView, deviceMicrophoneDigitalGainTextView, audioMicrophoneDigitalGainTextView,
         callMicrophoneDigitalGainTextView, videoMicrophoneDigitalGainTextView;
 
     // Gains added to the backup values when the mixer files are written
@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
         earSpeakerVolumeGainTextView = (TextView) findViewById(R.id.earSpeakerVolumeGainTextView);
         headphonesVolumeGainTextView = (TextView) findViewById(R.id.headphonesVolumeGainTextView);
         headphonesPowerGainTextView = (TextView) findViewById(R.id.headphonesPowerGainTextView);
+        headphonesMicrophoneGainTextView = (TextView) findViewById(R.id.headphonesMicrophoneGainTextView);
         headphonesMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.headphonesMicrophoneDigitalGainTextView);
         deviceMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.deviceMicrophoneDigitalGainTextView);
         audioMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.audioMicrophoneDigitalGainTextView);
@@ -138,7 +139,6 @@ public class MainActivity extends Activity {
         callMicrophoneDigitalGainSeekBar.setProgress(callGain + micProgressOffset);
         videoMicrophoneDigitalGainSeekBar.setProgress(videoGain + micProgressOffset);
         headphonesMicrophoneDigitalGainSeekBar.setProgress(headphonesMicrophoneDigitalGain + micProgressOffset);
-        // Its listener writes the ear speaker's label, so the ear speaker bar follows it.
         headphonesMicrophoneGainSeekBar.setProgress(headphonesMicrophoneGainSetting + volumeProgressOffset);
         earSpeakerVolumeGainSeekBar.setProgress(earSpeakerVolumeGain + volumeProgressOffset);
         speakerVolumeGainSeekBar.setProgress(speakerVolumeGain + volumeProgressOffset);

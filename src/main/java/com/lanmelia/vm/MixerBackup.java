@@ -54,7 +54,7 @@ public class MixerBackup {
             if (!(backupFolder2.exists())) backupFolder2.mkdirs();
 
             //rename files, and delete ".xml" extension for further use
-            int thisArrayLength = systemFiles.length;
+            int thisArrayLength = systemFiles == null ? 0 : systemFiles.length;
             for (int i = 0; i < thisArrayLength; ++i) {
                 // Strips every ".xml" from the name, so "mixer_paths.xml" becomes "mixer_paths".
                 // The helpers append "-backup.xml" or ".xml" again, and only the name of this File
@@ -66,7 +66,7 @@ public class MixerBackup {
                 backupWithRoot(systemFiles[i].getName(),context);
                 reportBackupResult(context,systemFiles[i].getName());
             }
-            int thisArrayLength2 = vendorFiles.length;
+            int thisArrayLength2 = vendorFiles == null ? 0 : vendorFiles.length;
             for (int i = 0; i < thisArrayLength2; ++i) {
                 vendorFiles[i] = new File(vendorFiles[i].getName().replace(".xml",""));
                 copyMixerFile(vendorFiles[i].getName(),context);
@@ -80,8 +80,7 @@ public class MixerBackup {
      * Shows the backup failure layout, with dismissal handled by ExitOnDismissListener.
      */
     public void showBackupFailedDialog(Context context, String description) {
-        new AlertDialog.Builder(context, R.style.DialogStyle);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.backup_failed_dialog, null);
         ((android.widget.TextView) layout.findViewById(R.id.backupFailedDescription)).setText(description);
@@ -124,10 +123,10 @@ public class MixerBackup {
                     File mixerPathsResetOld = new File("sdcard/RootVolumeMixer/"+mixerName+".xml");
                     mixerPathsResetOld.delete();
                     //destination is different from source, then force backup
-                if (systemBackupFlag == 1) {
-                    try {
-                        FileInputStream in1 = new FileInputStream(mixerPathsSrc);
-                        FileOutputStream out1 = new FileOutputStream(mixerPathsDst);
+                    // A file that is not in /system/etc is copied from the vendor folder.
+                if (systemBackupFlag == 1 && mixerPathsSrc.exists()) {
+                    try (FileInputStream in1 = new FileInputStream(mixerPathsSrc);
+                         FileOutputStream out1 = new FileOutputStream(mixerPathsDst)) {
                         byte[] buf = new byte[1024];
                         int len;
                         // read returns -1 at end of stream, which ends the loop; each chunk is at
@@ -135,22 +134,17 @@ public class MixerBackup {
                         while ((len = in1.read(buf)) > 0) {
                             out1.write(buf, 0, len);
                         }
-                        in1.close();
-                        out1.close();
                     } catch (IOException ioe) {
                         Log.e("Backup", "IOException");
                     }
                 } else if (vendorBackupFlag == 1) {
-                    try {
-                        FileInputStream in1 = new FileInputStream(mixerPathsSrc2);
-                        FileOutputStream out1 = new FileOutputStream(mixerPathsDst);
+                    try (FileInputStream in1 = new FileInputStream(mixerPathsSrc2);
+                         FileOutputStream out1 = new FileOutputStream(mixerPathsDst)) {
                         byte[] buf = new byte[1024];
                         int len;
                         while ((len = in1.read(buf)) > 0) {
                             out1.write(buf, 0, len);
                         }
-                        in1.close();
-                        out1.close();
                     } catch (IOException ioe) {
                         Log.e("Backup", "IOException");
                     }

@@ -26,15 +26,16 @@ public class MixerRestorer
     /**
      * Takes the base name without "-backup" or ".xml". For example, "mixer_paths-backup.xml"
      * arrives as "mixer_paths" and is copied back over the system or vendor mixer_paths.xml.
+     * Returns false when an error stopped the restore; a skipped name is no error.
      */
-    public void restoreBackup(final String filename, Context context)
+    public boolean restoreBackup(final String filename, Context context)
     {
-        // Any exception ends the method silently, and the controls below are then left unchanged.
+        // Any exception ends the method with false, and the controls below are then left unchanged.
         try
         {
             // The name is passed to a root shell; skip anything that is not a plain file name.
             if (!filename.matches("[A-Za-z0-9_.-]+"))
-                return;
+                return true;
 
             // Commands go to the root shell's stdin. /system is made writable first and read-only
             // again before exit.
@@ -44,9 +45,9 @@ public class MixerRestorer
             os.writeBytes("mount -o rw,remount /system\n");
 
             File backupFile;
-            // The system location wins when both flags are 1. When neither is 1, only the remount
-            // commands run.
-            if (MixerBackup.systemBackupFlag == 1)
+            // The system location wins when both flags are 1 and the file is there. When neither
+            // is 1, only the remount commands run.
+            if (MixerBackup.systemBackupFlag == 1 && new File("system/etc/" + filename + ".xml").exists())
             {
                 os.writeBytes("su -c cat sdcard/RootVolumeMixer/" + filename + "-backup.xml > system/etc/" + filename + ".xml\n");
                 // Removes the working copy mixer_paths.xml from the app folder; the "-backup" file
@@ -105,9 +106,11 @@ public class MixerRestorer
             MainActivity.callMicrophoneDigitalGain = 0;
             MainActivity.videoMicrophoneDigitalGain = 0;
             MainActivity.headphonesMicrophoneDigitalGain = 0;
+            return true;
         }
         catch(Exception exception)
         {
+            return false;
         }
     }
 
@@ -124,6 +127,7 @@ public class MixerRestorer
         if (backupFound == 1)
         {
             // listFiles returns null when the folder is missing or unreadable.
+            boolean restored = true;
             if (backupFiles != null)
             {
                 for(File backupFile : backupFiles)
@@ -133,7 +137,7 @@ public class MixerRestorer
                     // restored twice.
                     String file = backupFile.getName().replace(".xml","");
                     if(file.contains("-backup"))
-                        restoreBackup(file.replace("-backup",""), context);
+                        restored &= restoreBackup(file.replace("-backup",""), context);
                 }
             }
             if (backupFilesAlternative != null)
@@ -142,8 +146,15 @@ public class MixerRestorer
                 {
                     String file = backupFile.getName().replace(".xml","");
                     if(file.contains("-backup"))
-                        restoreBackup(file.replace("-backup",""), context);
+                        restored &= restoreBackup(file.replace("-backup",""), context);
                 }
+            }
+
+            // A backup that was not copied back shows the failure instead of the reboot prompt.
+            if (!restored)
+            {
+                showRestoreFailedDialog(context);
+                return;
             }
 
             // Ask the user to reboot so the restored files take effect.

@@ -29,7 +29,11 @@ public class NotifyUtil {
 	    m.setContentText(description);  // description under image
 	    m.setAutoCancel(true);
 	    m.setOngoing(false);
-	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), 0); // open intent
+	    // The tap opens the given class with the message's data as extras; the last message's
+	    // extras replace those of the one before.
+	    Intent intent = new Intent(context, service);
+	    for (Map.Entry<String, String> entry : extra.entrySet()) intent.putExtra(entry.getKey(), entry.getValue());
+	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); // open intent
 	    m.setContentIntent(pIntent);
 	    /* Avviso di notifica */
 	    Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

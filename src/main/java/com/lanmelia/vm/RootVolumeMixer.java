@@ -32,8 +32,8 @@ public class RootVolumeMixer {
         File system_etc_dir =
                 new File(Environment.getRootDirectory().getPath() + "/etc/");
 
-        // listFiles returns null when a directory cannot be listed, and the loops below would then
-        // throw. So both /system/etc and /vendor/etc must be readable.
+        // listFiles returns null when a directory cannot be listed, and the system loop below would
+        // then throw. So /system/etc must be readable; a missing /vendor/etc has no files.
         File[] system_etc_files =
                 system_etc_dir.listFiles(systemEtcPathFilter);
 
@@ -55,7 +55,7 @@ public class RootVolumeMixer {
 
         // Vendor files are handled after all system files, and each one waits for its root shell
         // to exit.
-        for (File f : vendor_etc_files) {
+        for (File f : vendor_etc_files == null ? new File[0] : vendor_etc_files) {
             applyMixerConfig(f.getName().replace(".xml", ""), v, c);
         }
 
@@ -84,9 +84,6 @@ public class RootVolumeMixer {
 
         // Initiate read and write functions
         OutputStreamWriter fileWriter;
-        // Opening the stream empties the sdcard copy at once. Nothing is written to it until every
-        // line is processed, so a parse failure leaves it empty.
-        fileWriter = new OutputStreamWriter(new FileOutputStream(file));
 
         StringBuilder fileStringBuilder = new StringBuilder();
 
@@ -414,6 +411,8 @@ public class RootVolumeMixer {
             }
         }
 
+        // Opened only once every line is processed, so a parse failure leaves the sdcard copy as it was.
+        fileWriter = new OutputStreamWriter(new FileOutputStream(file));
         fileWriter.append(fileStringBuilder);
         bufferedReader.close();
         fileWriter.close();
@@ -439,10 +438,11 @@ public class RootVolumeMixer {
         os.writeBytes("mount -o rw,remount /vendor\n");
 
         // Use root to copy the xml file into system etc or vendor etc
-        if (MixerBackup.systemBackupFlag == 1) {
-            // System takes precedence. If both backup flags are 1, only /system/etc is written. If
-            // neither is 1, nothing is copied, though both partitions are still remounted. The
-            // redirection writes into the existing target, which keeps its owner and permissions.
+        if (MixerBackup.systemBackupFlag == 1 && new File("/system/etc/" + mixer + ".xml").exists()) {
+            // System takes precedence. If both backup flags are 1, only /system/etc is written,
+            // unless the file is only in /vendor/etc. If neither is 1, nothing is copied, though
+            // both partitions are still remounted. The redirection writes into the existing target,
+            // which keeps its owner and permissions.
             os.writeBytes("su -c cat " + stagedFile.getAbsolutePath() + " > " + "/system/etc/" + mixer + ".xml\n");
         } else if (MixerBackup.vendorBackupFlag == 1) {
             os.writeBytes("su -c cat " + stagedFile.getAbsolutePath() + " > " + "/vendor/etc/" + mixer + ".xml\n");

@@ -112,8 +112,7 @@ public class TestXmlManager {
      * The dismiss listener ends the process.
      */
     public static void showStoragePermissionDialog(Context context) {
-        new AlertDialog.Builder(context, R.style.DialogStyle);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.storage_permission_not_granted_dialog, null);
         builder.setOnDismissListener(new StorageFailureDismissListener());
@@ -125,8 +124,7 @@ public class TestXmlManager {
      * The dismiss listener ends the process.
      */
     public static void showSystemPermissionDialog(Context context) {
-        new AlertDialog.Builder(context, R.style.DialogStyle);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.system_permission_failure_dialog, null);
         builder.setOnDismissListener(new SystemFailureDismissListener());
@@ -162,10 +160,9 @@ public class TestXmlManager {
         //if folder does not exist, create it now
         testXmlFolder.mkdirs();
 
-        try {
-            InputStream in = context.getAssets().open("test.xml");
-            String outFile = Environment.getExternalStorageDirectory().getPath() + "/RootVolumeMixer/test.xml";
-            FileOutputStream out = new FileOutputStream(outFile);
+        String outFile = Environment.getExternalStorageDirectory().getPath() + "/RootVolumeMixer/test.xml";
+        try (InputStream in = context.getAssets().open("test.xml");
+             FileOutputStream out = new FileOutputStream(outFile)) {
 
             byte[] buffer = new byte[1024];
             int read;
@@ -174,8 +171,6 @@ public class TestXmlManager {
             }
 
             out.flush();
-            out.close();
-            in.close();
 
         } catch (Exception ignored) {
 

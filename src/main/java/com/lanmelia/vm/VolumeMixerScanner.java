@@ -760,14 +760,14 @@ public class VolumeMixerScanner
             BufferedReader bReader = null;
 
             // The system flag is checked first, so the vendor file is used only when the system
-            // flag is not 1. If neither flag is 1, no reader is opened, the loop or close throws,
-            // and nothing is read from this file.
-            if (MixerBackup.systemBackupFlag == 1) countSystemLines(systemMixer, systemMixerFile);
+            // flag is not 1 or the file is not in the system folder. If neither flag is 1, no
+            // reader is opened, the loop or close throws, and nothing is read from this file.
+            if (MixerBackup.systemBackupFlag == 1 && systemMixerFile.exists()) countSystemLines(systemMixer, systemMixerFile);
             else if (MixerBackup.vendorBackupFlag == 1) countSystemLines(systemMixer, vendorMixerFile);
 
             // The reader must open the same file that was just counted, or the loop bound will not
             // match its length.
-            if (MixerBackup.systemBackupFlag == 1) bReader = new BufferedReader(new FileReader(systemMixerFile));
+            if (MixerBackup.systemBackupFlag == 1 && systemMixerFile.exists()) bReader = new BufferedReader(new FileReader(systemMixerFile));
             else if (MixerBackup.vendorBackupFlag == 1) bReader = new BufferedReader(new FileReader(vendorMixerFile));
 
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import store.AppStore;
 
@@ -121,6 +123,40 @@ public class ApplyAndRestoreTest {
 
         click(prompt, DialogInterface.BUTTON_POSITIVE);
         assertTrue(MixerFiles.read(MixerFiles.REBOOT_LOG).startsWith("reboot"));
+    }
+
+    @Test
+    public void fileOnlyInTheVendorFolderIsScannedAppliedAndRestoredThere() throws Exception {
+        File vendorOnly = MixerFiles.write(new File(MixerFiles.VENDOR_ETC, "mixer_paths_wcd.xml"), MixerFiles.mixer(87, 84));
+        File vendorBackup = MixerFiles.write(new File(MixerFiles.BACKUPS, "mixer_paths_wcd-backup.xml"), MixerFiles.mixer(84, 84));
+        File strayInSystem = new File(MixerFiles.SYSTEM_ETC, "mixer_paths_wcd.xml");
+        MixerFiles.write(systemMixer, MixerFiles.mixer(84, 84));
+        MixerFiles.write(backup, MixerFiles.mixer(84, 84));
+        AppStore.markPurchasedForTest(PurchaseHelper.UNLOCK_ITEM, true);
+        MainActivity activity = MixerFiles.launch(true, null);
+        assertEquals(3, MainActivity.speakerVolumeGain);
+
+        MainActivity.speakerVolumeGainSeekBar.setProgress(MainActivity.volumeProgressOffset + 5);
+        activity.findViewById(R.id.applyButton).performClick();
+        assertTrue(MixerFiles.read(vendorOnly).contains("<ctl name=\"RX0 Digital Volume\" value=\"89\" />"));
+        assertFalse(strayInSystem.exists());
+        click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+
+        activity.findViewById(R.id.restoreButton).performClick();
+        assertEquals(MixerFiles.read(vendorBackup), MixerFiles.read(vendorOnly));
+        assertFalse(strayInSystem.exists());
+    }
+
+    @Test
+    public void startAndApplyGoOnWithoutAVendorFolder() throws Exception {
+        Files.delete(new File("/system/vendor").toPath());
+        FileUtils.deleteQuietly(new File("/vendor"));
+        MainActivity activity = launchWithSpeakerAtPlusThree(true);
+
+        activity.findViewById(R.id.applyButton).performClick();
+
+        assertTrue(MixerFiles.read(systemMixer).contains("<ctl name=\"RX0 Digital Volume\" value=\"87\" />"));
+        assertEquals(activity.getString(R.string.reboot_title), titleOf(latestDialog()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lanmelia.vm;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,7 +25,7 @@ public class FirebaseServiceTest {
     private static RemoteMessage message(String title, String body) {
         Bundle bundle = new Bundle();
         bundle.putString("from", "sender");
-        bundle.putString("url", "https://example.org/news");
+        bundle.putString("url", "https://example.org/" + title);
         if (title != null) {
             bundle.putString("gcm.n.e", "1");
             bundle.putString("gcm.n.title", title);
@@ -48,6 +49,10 @@ public class FirebaseServiceTest {
         Notification notification = notifications().getNotification(1);
         assertEquals("Second", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Replaces the first", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // A tap opens the mixer screen with the last message's data, whose url it then opens.
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("https://example.org/Second", tap.getStringExtra("url"));
     }
 
     @Test

@@ -93,6 +93,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void fileOnlyInTheVendorFolderIsBackedUpFromThere() throws Exception {
+        MixerFiles.write(new File(MixerFiles.SYSTEM_ETC, "mixer_paths.xml"), MixerFiles.mixer(84, 84));
+        File vendorOnly = MixerFiles.write(new File(MixerFiles.VENDOR_ETC, "mixer_paths_wcd.xml"), MixerFiles.mixer(90, 90));
+        MixerFiles.launch(true, null);
+
+        assertEquals(MixerFiles.read(vendorOnly), MixerFiles.read(new File(MixerFiles.BACKUPS, "mixer_paths_wcd-backup.xml")));
+    }
+
+    @Test
     public void startShowsTheCurrentGains() throws Exception {
         MixerFiles.write(new File(MixerFiles.BACKUPS, "mixer_paths-backup.xml"), MixerFiles.allControls(80, 80, 80, 80, 80, 80, 80, 80, 80, 70));
         MixerFiles.write(new File(MixerFiles.SYSTEM_ETC, "mixer_paths.xml"), MixerFiles.allControls(81, 83, 80, 80, 85, 76, 87, 80, 80, 70));
@@ -116,6 +125,12 @@ public class MainActivityTest {
 
         MainActivity.earSpeakerVolumeGainSeekBar.setProgress(MainActivity.volumeProgressOffset - 5);
         assertEquals(-5, MainActivity.earSpeakerVolumeGain);
+        assertEquals("-5", MainActivity.earSpeakerVolumeGainTextView.getText().toString());
+
+        // The headset earpiece bar shows its gain in its own label, not the ear speaker's.
+        activity.headphonesMicrophoneGainSeekBar.setProgress(MainActivity.volumeProgressOffset + 2);
+        assertEquals(2, MainActivity.headphonesMicrophoneGainSetting);
+        assertEquals("+2", MainActivity.headphonesMicrophoneGainTextView.getText().toString());
         assertEquals("-5", MainActivity.earSpeakerVolumeGainTextView.getText().toString());
 
         MainActivity.callMicrophoneDigitalGainSeekBar.setProgress(MainActivity.micProgressOffset + 1);
