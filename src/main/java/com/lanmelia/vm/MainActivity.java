@@ -42,8 +42,8 @@ public class MainActivity extends Activity {
     public static int expandedMicrophonesHeight;
 
     // Line counts and path markers of the scanner and the apply step
-    public static int headphonesGainSetting, speakerGainSetting, headphonesEarGainSetting, micGainSettingG, micGainSettingH,
-        micGainSettingI, micGainSettingJ;
+    public static int backupLineCount, systemLineCount, headPathActive, handPathActive, micPathActive,
+        voicePathActive, camcorderPathActive;
 
     int audioMicrophoneGainLevel, callMicrophoneGainLevel, videoMicrophoneGainLevel;
     Context hostContext;

@@ -98,10 +98,10 @@ public class RootVolumeMixer {
         BufferedReader bufferedReader = new BufferedReader(new FileReader(mixerBackupFile));
 
         String readLine;
-        // Exactly MainActivity.headphonesGainSetting lines are read, and any lines after them are
+        // Exactly MainActivity.backupLineCount lines are read, and any lines after them are
         // left out of the output. The count must not exceed the lines in the backup, because
         // readLine would then return null and contains would throw NullPointerException.
-        for (int i = 0; i < MainActivity.headphonesGainSetting; i++) {
+        for (int i = 0; i < MainActivity.backupLineCount; i++) {
             readLine = bufferedReader.readLine();
 
             // Branches are tried top to bottom and only the first match runs, so a control named

@@ -144,12 +144,12 @@ public class VolumeMixerScanner
         {
             //Resets resources!
             speakerVolFound = headphonesVolFound = headphonesPowFound = deviceMicFound = audioMicFound = callMicFound = videoMicFound = headphonesMicFound = earSpeakerVolFound = headEarSpVolFound =
-            MainActivity.headphonesEarGainSetting = MainActivity.micGainSettingG = MainActivity.micGainSettingH =
-            MainActivity.micGainSettingI = MainActivity.micGainSettingJ = 0;
+            MainActivity.headPathActive = MainActivity.handPathActive = MainActivity.micPathActive =
+            MainActivity.voicePathActive = MainActivity.camcorderPathActive = 0;
 
             // The backup is expected at /sdcard/RootVolumeMixer/<name>-backup.xml.
             File backupFile = new File("/sdcard/RootVolumeMixer/" + backupFileName + "-backup.xml");
-            // This must run before the loop because it sets MainActivity.headphonesGainSetting,
+            // This must run before the loop because it sets MainActivity.backupLineCount,
             // which the loop uses as its bound. If the backup is missing, this throws and nothing
             // is read.
             countBackupLines(backupFileName, backupFile);
@@ -157,7 +157,7 @@ public class VolumeMixerScanner
 
             // The loop reads exactly as many lines as were counted, so readLine does not return
             // null here unless the file shrinks between the count and the read.
-            for (int i = 0; i < MainActivity.headphonesGainSetting; i++)
+            for (int i = 0; i < MainActivity.backupLineCount; i++)
             {
                 line = reader.readLine();
 
@@ -171,7 +171,7 @@ public class VolumeMixerScanner
                     headphonesMicFound = 1;
                 }
 
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     // DEC6, DEC7 or DEC10 outside any mic, voice or camcorder path counts as the
                     // device microphone. Whichever of the three appears first wins.
@@ -179,13 +179,13 @@ public class VolumeMixerScanner
                     defaultDeviceMicrophone = parsedValue;
                     deviceMicFound = 1;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     defaultDeviceMicrophone = parsedValue;
                     deviceMicFound = 1;
                 }
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     defaultDeviceMicrophone = parsedValue;
@@ -198,11 +198,11 @@ public class VolumeMixerScanner
                     // </path>, the DEC and RX1/RX2 lines inside it count as call mic and headphone
                     // volume. This entry is only taken while the call mic and headphone volume are
                     // both still unfound.
-                    MainActivity.headphonesEarGainSetting = 1;
-                    MainActivity.micGainSettingI = 1;
+                    MainActivity.headPathActive = 1;
+                    MainActivity.voicePathActive = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     // Call mic taken from inside the headset voice path.
                     parseCtlValue(line, "DEC6 Volume");
@@ -210,14 +210,14 @@ public class VolumeMixerScanner
                     callMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     defaultCallMicrophone = parsedValue;
                     callMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     defaultCallMicrophone = parsedValue;
@@ -225,7 +225,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     // Headphone volume can also come from the headset voice path if it appears
                     // there first.
@@ -233,19 +233,19 @@ public class VolumeMixerScanner
                     defaultHeadphonesVolume = parsedValue;
                     headphonesVolFound = 1;
                 }
-                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "RX2 Digital Volume");
                     defaultHeadphonesVolume = parsedValue;
                     headphonesVolFound = 1;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 1)
+                else if (line.contains("</path>") && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 1)
                 {
                     // Paths are not tracked as nested blocks. The first </path> seen while both
                     // markers are set clears them.
-                    MainActivity.headphonesEarGainSetting = 0;
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.headPathActive = 0;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
@@ -254,25 +254,25 @@ public class VolumeMixerScanner
                 {
                     // A voice path without "head" sets only the voice marker. The check for `">`
                     // limits this to a path opening tag written on one line.
-                    MainActivity.micGainSettingI = 1;
-                    MainActivity.headphonesEarGainSetting = 0;
+                    MainActivity.voicePathActive = 1;
+                    MainActivity.headPathActive = 0;
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     // Call mic taken from inside a voice path without "head".
                     parseCtlValue(line, "DEC6 Volume");
                     defaultCallMicrophone = parsedValue;
                     callMicFound = 1;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     defaultCallMicrophone = parsedValue;
                     callMicFound = 1;
                 }
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     defaultCallMicrophone = parsedValue;
@@ -280,24 +280,24 @@ public class VolumeMixerScanner
                 }
 
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("</path>") && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     // Leaving the voice path re-enables device mic matching, which needs this
                     // marker at 0.
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
-                else if (line.contains("<path name=") && line.contains("head") && !line.contains("voice") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<path name=") && line.contains("head") && !line.contains("voice") && headphonesVolFound == 0 && MainActivity.headPathActive == 0)
                 {
                     // A "head" path without "voice" is read for headphone volume only.
-                    MainActivity.headphonesEarGainSetting = 1;
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.headPathActive = 1;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
 
-                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 0)
+                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 0)
                 {
                     // The first RX1 or RX2 inside that path gives the headphone volume.
                     parseCtlValue(line, "RX1 Digital Volume");
@@ -306,7 +306,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 0)
+                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 0)
                 {
                     parseCtlValue(line, "RX2 Digital Volume");
                     defaultHeadphonesVolume = parsedValue;
@@ -314,11 +314,11 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 0)
+                else if (line.contains("</path>") && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 0)
                 {
                     // Clearing the marker re-enables the headset-earpiece branches further down,
                     // which need it at 0.
-                    MainActivity.headphonesEarGainSetting = 0;
+                    MainActivity.headPathActive = 0;
                     continue;
                 }
 
@@ -327,17 +327,17 @@ public class VolumeMixerScanner
                 {
                     // Inside a camcorder path, the first DEC6, DEC7 or DEC10 is the video mic, and
                     // the device mic branches are blocked.
-                    MainActivity.micGainSettingJ = 1;
+                    MainActivity.camcorderPathActive = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                 {
                     parseCtlValue(line, "DEC6 Volume");
                     defaultVideoMicrophone = parsedValue;
                     videoMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     defaultVideoMicrophone = parsedValue;
@@ -345,7 +345,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     defaultVideoMicrophone = parsedValue;
@@ -353,10 +353,10 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("</path>") && MainActivity.camcorderPathActive == 1)
                 {
                     // Clearing this marker lets the device and audio mic branches match again.
-                    MainActivity.micGainSettingJ = 0;
+                    MainActivity.camcorderPathActive = 0;
                     continue;
                 }
 
@@ -367,10 +367,10 @@ public class VolumeMixerScanner
                 {
                     // Any path name containing "mic" opens a mic block. Here it opens regardless
                     // of the voice and camcorder markers; the captures below check those instead.
-                    MainActivity.micGainSettingH = 1;
+                    MainActivity.micPathActive = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     // Audio mic is taken only inside a mic path that is not also inside a voice or
                     // camcorder path.
@@ -380,7 +380,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     defaultAudioMicrophone = parsedValue;
@@ -388,7 +388,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     defaultAudioMicrophone = parsedValue;
@@ -396,11 +396,11 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingH == 1)
+                else if (line.contains("</path>") && MainActivity.micPathActive == 1)
                 {
                     // Clearing this marker lets DEC lines outside paths count as the device mic
                     // again.
-                    MainActivity.micGainSettingH = 0;
+                    MainActivity.micPathActive = 0;
                     continue;
                 }
                 //------------------------------
@@ -427,16 +427,16 @@ public class VolumeMixerScanner
                     speakerVolFound = 1;
                 }
 
-                else if (line.contains("<path name=") && earSpeakerVolFound == 0 && line.contains("hand") && MainActivity.micGainSettingG == 0)
+                else if (line.contains("<path name=") && earSpeakerVolFound == 0 && line.contains("hand") && MainActivity.handPathActive == 0)
                 {
                     // A path name containing "hand" opens the ear speaker block. It is only opened
                     // while the ear speaker is unfound and no such block is already open.
-                    MainActivity.micGainSettingG = 1;
+                    MainActivity.handPathActive = 1;
                     continue;
                 }
 
 
-                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && earSpeakerVolFound == 0 && MainActivity.micGainSettingG == 1)
+                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && earSpeakerVolFound == 0 && MainActivity.handPathActive == 1)
                 {
                     // Inside a "hand" path, the first RX1 or RX2 is the ear speaker volume, which
                     // takes priority over the headset-earpiece branches below.
@@ -445,7 +445,7 @@ public class VolumeMixerScanner
                     earSpeakerVolFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && earSpeakerVolFound == 0 && MainActivity.micGainSettingG == 1)
+                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && earSpeakerVolFound == 0 && MainActivity.handPathActive == 1)
                 {
                     parseCtlValue(line, "RX2 Digital Volume");
                     defaultEarSpeakerVolume = parsedValue;
@@ -453,9 +453,9 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingG == 1)
+                else if (line.contains("</path>") && MainActivity.handPathActive == 1)
                 {
-                    MainActivity.micGainSettingG = 0;
+                    MainActivity.handPathActive = 0;
                     continue;
                 }
 
@@ -476,7 +476,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                    else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headEarSpVolFound == 0 && MainActivity.headphonesEarGainSetting == 0 && MainActivity.micGainSettingI == 0)
+                    else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headEarSpVolFound == 0 && MainActivity.headPathActive == 0 && MainActivity.voicePathActive == 0)
                     {
                         // RX1 or RX2 outside the headset and voice paths that no earlier branch
                         // claimed becomes the headset-earpiece default.
@@ -485,7 +485,7 @@ public class VolumeMixerScanner
                         headEarSpVolFound = 1;
                         continue;
                     }
-                    else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headEarSpVolFound == 0 && MainActivity.headphonesEarGainSetting == 0 && MainActivity.micGainSettingI == 0)
+                    else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headEarSpVolFound == 0 && MainActivity.headPathActive == 0 && MainActivity.voicePathActive == 0)
                     {
                         parseCtlValue(line, "RX2 Digital Volume");
                         defaultHeadEarSpVolume = parsedValue;
@@ -509,11 +509,11 @@ public class VolumeMixerScanner
 
                     else if (line.contains("<path name=") && line.contains("head") && line.contains("voice") && callMicFound == 0 && headphonesVolFound == 0)
                     {
-                        MainActivity.headphonesEarGainSetting = 1;
-                        MainActivity.micGainSettingI = 1;
+                        MainActivity.headPathActive = 1;
+                        MainActivity.voicePathActive = 1;
                         continue;
                     }
-                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                     {
                         // The IN2L and IN3R branches repeat the DEC call-mic rules for files that
                         // use IN controls instead of DEC ones.
@@ -522,70 +522,70 @@ public class VolumeMixerScanner
                         callMicFound = 1;
                         continue;
                     }
-                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                     {
                         parseCtlValue(line, "IN3R Digital Volume");
                         defaultCallMicrophone = parsedValue;
                         callMicFound = 1;
                         continue;
                     }
-                    else if (line.contains("</path>") && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 1)
+                    else if (line.contains("</path>") && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 1)
                     {
-                        MainActivity.headphonesEarGainSetting = 0;
-                        MainActivity.micGainSettingI = 0;
+                        MainActivity.headPathActive = 0;
+                        MainActivity.voicePathActive = 0;
                         continue;
                     }
 
 
                     else if (line.contains("<path name=") && callMicFound == 0 && line.contains("voice") && !line.contains("head") && line.contains("\">"))
                     {
-                        MainActivity.micGainSettingI = 1;
-                        MainActivity.headphonesEarGainSetting = 0;
+                        MainActivity.voicePathActive = 1;
+                        MainActivity.headPathActive = 0;
                         continue;
                     }
 
 
-                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                     {
                         // IN2L or IN3R inside a voice path without "head" gives the call mic.
                         parseCtlValue(line, "IN2L Digital Volume");
                         defaultCallMicrophone = parsedValue;
                         callMicFound = 1;
                     }
-                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                     {
                         parseCtlValue(line, "IN3R Digital Volume");
                         defaultCallMicrophone = parsedValue;
                         callMicFound = 1;
                     }
 
-                    else if (line.contains("</path>") && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                    else if (line.contains("</path>") && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                     {
-                        MainActivity.micGainSettingI = 0;
+                        MainActivity.voicePathActive = 0;
                         continue;
                     }
 
 
-                    else if (line.contains("<path name=") && line.contains("head") && !line.contains("voice") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 0)
+                    else if (line.contains("<path name=") && line.contains("head") && !line.contains("voice") && headphonesVolFound == 0 && MainActivity.headPathActive == 0)
                     {
-                        MainActivity.headphonesEarGainSetting = 1;
-                        MainActivity.micGainSettingI = 0;
+                        MainActivity.headPathActive = 1;
+                        MainActivity.voicePathActive = 0;
                         continue;
                     }
 
-                    else if (line.contains("</path>") && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 0)
+                    else if (line.contains("</path>") && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 0)
                     {
-                        MainActivity.headphonesEarGainSetting = 0;
+                        MainActivity.headPathActive = 0;
                         continue;
                     }
 
 
                     else if (line.contains("<path name=") && line.contains("camcorder") && line.contains("\">") && videoMicFound == 0)
                     {
-                        MainActivity.micGainSettingJ = 1;
+                        MainActivity.camcorderPathActive = 1;
                         continue;
                     }
-                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                     {
                         // IN2L or IN3R inside a camcorder path gives the video mic.
                         parseCtlValue(line, "IN2L Digital Volume");
@@ -593,7 +593,7 @@ public class VolumeMixerScanner
                         videoMicFound = 1;
                     }
 
-                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                     {
                         parseCtlValue(line, "IN3R Digital Volume");
                         defaultVideoMicrophone = parsedValue;
@@ -602,21 +602,21 @@ public class VolumeMixerScanner
                     }
 
 
-                    else if (line.contains("</path>") && MainActivity.micGainSettingJ == 1)
+                    else if (line.contains("</path>") && MainActivity.camcorderPathActive == 1)
                     {
-                        MainActivity.micGainSettingJ = 0;
+                        MainActivity.camcorderPathActive = 0;
                         continue;
                     }
 
 
                 //-----Normal mic detection-----
 
-                    else if (line.contains("<path name=") && line.contains("mic") && line.contains("\">") && audioMicFound == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                    else if (line.contains("<path name=") && line.contains("mic") && line.contains("\">") && audioMicFound == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                     {
-                        MainActivity.micGainSettingH = 1;
+                        MainActivity.micPathActive = 1;
                         continue;
                     }
-                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1)
+                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1)
                     {
                         // IN2L or IN3R inside a mic path gives the audio mic.
                         parseCtlValue(line, "IN2L Digital Volume");
@@ -624,7 +624,7 @@ public class VolumeMixerScanner
                         audioMicFound = 1;
                     }
 
-                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1)
+                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1)
                     {
                         parseCtlValue(line, "IN3R Digital Volume");
                         defaultAudioMicrophone = parsedValue;
@@ -632,13 +632,13 @@ public class VolumeMixerScanner
                         continue;
                     }
 
-                    else if (line.contains("</path>") && MainActivity.micGainSettingH == 1)
+                    else if (line.contains("</path>") && MainActivity.micPathActive == 1)
                     {
-                        MainActivity.micGainSettingH = 0;
+                        MainActivity.micPathActive = 0;
                         continue;
                     }
 
-                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                    else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                     {
                         // IN2L or IN3R outside any mic, voice or camcorder path gives the device
                         // mic.
@@ -646,7 +646,7 @@ public class VolumeMixerScanner
                         defaultDeviceMicrophone = parsedValue;
                         deviceMicFound = 1;
                     }
-                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                    else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                     {
                         parseCtlValue(line, "IN3R Digital Volume");
                         defaultDeviceMicrophone = parsedValue;
@@ -709,8 +709,8 @@ public class VolumeMixerScanner
         // holds the total count.
         lnr.skip(Long.MAX_VALUE);
         // This count is the loop bound in loadMixerBackup.
-        MainActivity.headphonesGainSetting = lnr.getLineNumber();
-        Log.e("mixerPathsLinesSdcard", String.valueOf(MainActivity.headphonesGainSetting));
+        MainActivity.backupLineCount = lnr.getLineNumber();
+        Log.e("mixerPathsLinesSdcard", String.valueOf(MainActivity.backupLineCount));
         lnr.close();
     }
 
@@ -750,8 +750,8 @@ public class VolumeMixerScanner
         {
             //Resets resources!
             speakerVolFound = headphonesVolFound = headphonesPowFound = deviceMicFound = audioMicFound = callMicFound = videoMicFound = headphonesMicFound = earSpeakerVolFound = headEarSpVolFound =
-            MainActivity.headphonesEarGainSetting = MainActivity.micGainSettingG = MainActivity.micGainSettingH =
-            MainActivity.micGainSettingI = MainActivity.micGainSettingJ = 0;
+            MainActivity.headPathActive = MainActivity.handPathActive = MainActivity.micPathActive =
+            MainActivity.voicePathActive = MainActivity.camcorderPathActive = 0;
 
             // Environment.getRootDirectory() is the system root, so this resolves to the system
             // etc directory plus the file name.
@@ -773,7 +773,7 @@ public class VolumeMixerScanner
 
             // The bound is the line count stored by countSystemLines, so it has the same rule as
             // the backup loop: a final line without a line break is skipped.
-            for (int i = 0; i < MainActivity.speakerGainSetting; i++)
+            for (int i = 0; i < MainActivity.systemLineCount; i++)
             {
                 line = bReader.readLine();
 
@@ -789,25 +789,25 @@ public class VolumeMixerScanner
                 {
                     // A path with both "head" and "voice" sets both markers, as in the backup
                     // scan.
-                    MainActivity.headphonesEarGainSetting = 1;
-                    MainActivity.micGainSettingI = 1;
+                    MainActivity.headPathActive = 1;
+                    MainActivity.voicePathActive = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "DEC6 Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     callMicFromSystem = parsedValue;
@@ -815,23 +815,23 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "RX1 Digital Volume");
                     headphonesVolFromSystem = parsedValue;
                     headphonesVolFound = 1;
                 }
-                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "RX2 Digital Volume");
                     headphonesVolFromSystem = parsedValue;
                     headphonesVolFound = 1;
                 }
 
-                else if (line.contains("</path>") && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("</path>") && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
-                    MainActivity.headphonesEarGainSetting = 0;
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.headPathActive = 0;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
@@ -839,46 +839,46 @@ public class VolumeMixerScanner
                 else if (line.contains("<path name=") && callMicFound == 0 && line.contains("voice") && !line.contains("head") && line.contains("\">"))
                 {
                     // A voice path without "head" sets only the voice marker.
-                    MainActivity.micGainSettingI = 1;
-                    MainActivity.headphonesEarGainSetting = 0;
+                    MainActivity.voicePathActive = 1;
+                    MainActivity.headPathActive = 0;
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     parseCtlValue(line, "DEC6 Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                 }
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("</path>") && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
-                else if (line.contains("<path name=") && line.contains("head") && !line.contains("voice") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<path name=") && line.contains("head") && !line.contains("voice") && headphonesVolFound == 0 && MainActivity.headPathActive == 0)
                 {
                     // A "head" path without "voice" is read for headphone volume.
-                    MainActivity.headphonesEarGainSetting = 1;
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.headPathActive = 1;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
 
-                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 0)
+                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 0)
                 {
                     parseCtlValue(line, "RX1 Digital Volume");
                     headphonesVolFromSystem = parsedValue;
@@ -886,7 +886,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 0)
+                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headphonesVolFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 0)
                 {
                     parseCtlValue(line, "RX2 Digital Volume");
                     headphonesVolFromSystem = parsedValue;
@@ -894,9 +894,9 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 0)
+                else if (line.contains("</path>") && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 0)
                 {
-                    MainActivity.headphonesEarGainSetting = 0;
+                    MainActivity.headPathActive = 0;
                     continue;
                 }
 
@@ -904,24 +904,24 @@ public class VolumeMixerScanner
                 else if (line.contains("<path name=") && line.contains("camcorder") && line.contains("\">") && videoMicFound == 0)
                 {
                     // A camcorder path blocks the device and audio mic branches until its </path>.
-                    MainActivity.micGainSettingJ = 1;
+                    MainActivity.camcorderPathActive = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                 {
                     parseCtlValue(line, "DEC6 Volume");
                     videoMicFromSystem = parsedValue;
                     videoMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     videoMicFromSystem = parsedValue;
                     videoMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     videoMicFromSystem = parsedValue;
@@ -929,37 +929,37 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("</path>") && MainActivity.camcorderPathActive == 1)
                 {
-                    MainActivity.micGainSettingJ = 0;
+                    MainActivity.camcorderPathActive = 0;
                     continue;
                 }
 
                 //-----Normal mic detection-----
 
-                else if (line.contains("<path name=") && line.contains("mic") && line.contains("\">") && audioMicFound == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<path name=") && line.contains("mic") && line.contains("\">") && audioMicFound == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     // Unlike the backup scan, entry into a mic path here requires the voice and
                     // camcorder markers to be 0, while the captures below do not check them.
-                    MainActivity.micGainSettingH = 1;
+                    MainActivity.micPathActive = 1;
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1)
                 {
                     parseCtlValue(line, "DEC6 Volume");
                     audioMicFromSystem = parsedValue;
                     audioMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     audioMicFromSystem = parsedValue;
                     audioMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     audioMicFromSystem = parsedValue;
@@ -967,9 +967,9 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingH == 1)
+                else if (line.contains("</path>") && MainActivity.micPathActive == 1)
                 {
-                    MainActivity.micGainSettingH = 0;
+                    MainActivity.micPathActive = 0;
                     continue;
                 }
                 //------------------------------
@@ -977,7 +977,7 @@ public class VolumeMixerScanner
 
 
 
-                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC6 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     // In this method the device mic branches come after all the path branches.
                     // They still need every mic path marker at 0.
@@ -986,14 +986,14 @@ public class VolumeMixerScanner
                     deviceMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC7 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     parseCtlValue(line, "DEC7 Volume");
                     deviceMicFromSystem = parsedValue;
                     deviceMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"DEC10 Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     parseCtlValue(line, "DEC10 Volume");
                     deviceMicFromSystem = parsedValue;
@@ -1025,14 +1025,14 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<path name=") && line.contains("hand") && earSpeakerVolFound == 0 && MainActivity.micGainSettingG == 0)
+                else if (line.contains("<path name=") && line.contains("hand") && earSpeakerVolFound == 0 && MainActivity.handPathActive == 0)
                 {
                     // A "hand" path opens the ear speaker block.
-                    MainActivity.micGainSettingG = 1;
+                    MainActivity.handPathActive = 1;
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && earSpeakerVolFound == 0 && MainActivity.micGainSettingG == 1)
+                else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && earSpeakerVolFound == 0 && MainActivity.handPathActive == 1)
                 {
                     parseCtlValue(line, "RX1 Digital Volume");
                     earSpeakerVolFromSystem = parsedValue;
@@ -1040,7 +1040,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && earSpeakerVolFound == 0 && MainActivity.micGainSettingG == 1)
+                else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && earSpeakerVolFound == 0 && MainActivity.handPathActive == 1)
                 {
                     parseCtlValue(line, "RX2 Digital Volume");
                     earSpeakerVolFromSystem = parsedValue;
@@ -1048,9 +1048,9 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingG == 1)
+                else if (line.contains("</path>") && MainActivity.handPathActive == 1)
                 {
-                    MainActivity.micGainSettingG = 0;
+                    MainActivity.handPathActive = 0;
                     continue;
                 }
 
@@ -1070,7 +1070,7 @@ public class VolumeMixerScanner
                     continue;
                 }
 
-                    else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headEarSpVolFound == 0 && MainActivity.headphonesEarGainSetting == 0 && MainActivity.micGainSettingG == 0)
+                    else if (line.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headEarSpVolFound == 0 && MainActivity.headPathActive == 0 && MainActivity.handPathActive == 0)
                     {
                         // Here the headset-earpiece branch is gated by the headset and hand
                         // markers, where the backup scan checks the voice marker instead.
@@ -1079,7 +1079,7 @@ public class VolumeMixerScanner
                         headEarSpVolFound = 1;
                         continue;
                     }
-                    else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headEarSpVolFound == 0 && MainActivity.headphonesEarGainSetting == 0 && MainActivity.micGainSettingG == 0)
+                    else if (line.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headEarSpVolFound == 0 && MainActivity.headPathActive == 0 && MainActivity.handPathActive == 0)
                     {
                         parseCtlValue(line, "RX2 Digital Volume");
                         headEarSpVolFromSystem = parsedValue;
@@ -1102,85 +1102,85 @@ public class VolumeMixerScanner
 
                 else if (line.contains("<path name=") && line.contains("head") && line.contains("voice") && callMicFound == 0 && headphonesVolFound == 0)
                 {
-                    MainActivity.headphonesEarGainSetting = 1;
-                    MainActivity.micGainSettingI = 1;
+                    MainActivity.headPathActive = 1;
+                    MainActivity.voicePathActive = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "IN2L Digital Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 1)
+                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 1)
                 {
                     parseCtlValue(line, "IN3R Digital Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                     continue;
                 }
-                else if (line.contains("</path>") && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 1)
+                else if (line.contains("</path>") && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 1)
                 {
-                    MainActivity.headphonesEarGainSetting = 0;
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.headPathActive = 0;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
                 else if (line.contains("<path name=") && callMicFound == 0 && line.contains("voice") && !line.contains("head") && line.contains("\">"))
                 {
-                    MainActivity.micGainSettingI = 1;
-                    MainActivity.headphonesEarGainSetting = 0;
+                    MainActivity.voicePathActive = 1;
+                    MainActivity.headPathActive = 0;
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     parseCtlValue(line, "IN2L Digital Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                 }
-                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && callMicFound == 0 && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
                     parseCtlValue(line, "IN3R Digital Volume");
                     callMicFromSystem = parsedValue;
                     callMicFound = 1;
                 }
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingI == 1 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("</path>") && MainActivity.voicePathActive == 1 && MainActivity.headPathActive == 0)
                 {
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
 
-                else if (line.contains("<path name=") && line.contains("head") && !line.contains("voice") && headphonesVolFound == 0 && MainActivity.headphonesEarGainSetting == 0)
+                else if (line.contains("<path name=") && line.contains("head") && !line.contains("voice") && headphonesVolFound == 0 && MainActivity.headPathActive == 0)
                 {
-                    MainActivity.headphonesEarGainSetting = 1;
-                    MainActivity.micGainSettingI = 0;
+                    MainActivity.headPathActive = 1;
+                    MainActivity.voicePathActive = 0;
                     continue;
                 }
 
-                else if (line.contains("</path>") && MainActivity.headphonesEarGainSetting == 1 && MainActivity.micGainSettingI == 0)
+                else if (line.contains("</path>") && MainActivity.headPathActive == 1 && MainActivity.voicePathActive == 0)
                 {
-                    MainActivity.headphonesEarGainSetting = 0;
+                    MainActivity.headPathActive = 0;
                     continue;
                 }
 
 
                 else if (line.contains("<path name=") && line.contains("camcorder") && line.contains("\">") && videoMicFound == 0)
                 {
-                    MainActivity.micGainSettingJ = 1;
+                    MainActivity.camcorderPathActive = 1;
                     continue;
                 }
-                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                 {
                     parseCtlValue(line, "IN2L Digital Volume");
                     videoMicFromSystem = parsedValue;
                     videoMicFound = 1;
                 }
 
-                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && videoMicFound == 0 && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && videoMicFound == 0 && MainActivity.camcorderPathActive == 1)
                 {
                     parseCtlValue(line, "IN3R Digital Volume");
                     videoMicFromSystem = parsedValue;
@@ -1189,47 +1189,47 @@ public class VolumeMixerScanner
                 }
 
 
-                else if (line.contains("</path>") && MainActivity.micGainSettingJ == 1)
+                else if (line.contains("</path>") && MainActivity.camcorderPathActive == 1)
                 {
-                    MainActivity.micGainSettingJ = 0;
+                    MainActivity.camcorderPathActive = 0;
                     continue;
                 }
 
                 //-----Normal mic detection-----
 
-                else if (line.contains("<path name=") && line.contains("mic") && line.contains("\">") && audioMicFound == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<path name=") && line.contains("mic") && line.contains("\">") && audioMicFound == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
-                    MainActivity.micGainSettingH = 1;
+                    MainActivity.micPathActive = 1;
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1)
+                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1)
                 {
                     parseCtlValue(line, "IN2L Digital Volume");
                     audioMicFromSystem = parsedValue;
                     audioMicFound = 1;
                 }
 
-                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && audioMicFound == 0 && MainActivity.micGainSettingH == 1)
+                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && audioMicFound == 0 && MainActivity.micPathActive == 1)
                 {
                     parseCtlValue(line, "IN3R Digital Volume");
                     audioMicFromSystem = parsedValue;
                     audioMicFound = 1;
                     continue;
                 }
-                else if (line.contains("</path>") && MainActivity.micGainSettingH == 1)
+                else if (line.contains("</path>") && MainActivity.micPathActive == 1)
                 {
-                    MainActivity.micGainSettingH = 0;
+                    MainActivity.micPathActive = 0;
                     continue;
                 }
 
-                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"IN2L Digital Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     parseCtlValue(line, "IN2L Digital Volume");
                     deviceMicFromSystem = parsedValue;
                     deviceMicFound = 1;
                 }
-                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micGainSettingH == 0 && MainActivity.micGainSettingI == 0 && MainActivity.micGainSettingJ == 0)
+                else if (line.contains("<ctl name=\"IN3R Digital Volume\" value=\"") && deviceMicFound == 0 && MainActivity.micPathActive == 0 && MainActivity.voicePathActive == 0 && MainActivity.camcorderPathActive == 0)
                 {
                     parseCtlValue(line, "IN3R Digital Volume");
                     deviceMicFromSystem = parsedValue;
@@ -1285,8 +1285,8 @@ public class VolumeMixerScanner
         LineNumberReader lnr = new LineNumberReader(new FileReader(systemMixerFile));
         lnr.skip(Long.MAX_VALUE);
         // This count is the loop bound in loadSystemMixer.
-        MainActivity.speakerGainSetting = lnr.getLineNumber();
-        Log.e("mixerPathsLinesSystem", String.valueOf(MainActivity.speakerGainSetting));
+        MainActivity.systemLineCount = lnr.getLineNumber();
+        Log.e("mixerPathsLinesSystem", String.valueOf(MainActivity.systemLineCount));
         lnr.close();
     }
 }
