@@ -28,13 +28,13 @@ public class MainActivity extends Activity {
         callMicrophoneDigitalGainSeekBar, videoMicrophoneDigitalGainSeekBar;
 
     public static TextView speakerVolumeGainTextView, earSpeakerVolumeGainTextView, headphonesVolumeGainTextView, headphonesPowerGainTextView,
-        headphonesMicrophoneGainTextView, headphonesMicrophoneDigitalGainTextView, deviceMicrophoneDigitalGainTextView, audioMicrophoneDigitalGainTextView,
+        headsetEarpieceVolumeGainTextView, headphonesMicrophoneDigitalGainTextView, deviceMicrophoneDigitalGainTextView, audioMicrophoneDigitalGainTextView,
         callMicrophoneDigitalGainTextView, videoMicrophoneDigitalGainTextView;
 
     // Gains added to the backup values when the mixer files are written
     public static int speakerVolumeGain, earSpeakerVolumeGain, headphonesVolumeGain, headphonesPowerGain, headphonesMicrophoneDigitalGain,
         deviceMicrophoneDigitalGain, audioMicrophoneDigitalGain, callMicrophoneDigitalGain, videoMicrophoneDigitalGain,
-        headphonesMicrophoneGainSetting;
+        headsetEarpieceVolumeGain;
 
     // A bar's progress equal to its offset is a gain of 0; each bar's max is twice its offset.
     public static final int volumeProgressOffset = 20, micProgressOffset = 30;
@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
     Context hostContext;
     PurchaseHelper purchaseHelper;
 
-    SeekBar headphonesMicrophoneGainSeekBar;
+    SeekBar headsetEarpieceVolumeGainSeekBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
         earSpeakerVolumeGainSeekBar = findGainBar(R.id.earSpeakerVolumeGainSeekBar, volumeProgressOffset, new EarSpeakerVolumeSeekBarListener(this));
         headphonesVolumeGainSeekBar = findGainBar(R.id.headphonesVolumeGainSeekBar, volumeProgressOffset, new HeadphonesVolumeSeekBarListener(this));
         headphonesPowerGainSeekBar = findGainBar(R.id.headphonesPowerGainSeekBar, volumeProgressOffset, new HeadphonesPowerSeekBarListener(this));
-        headphonesMicrophoneGainSeekBar = findGainBar(R.id.headphonesMicrophoneGainSeekBar, volumeProgressOffset, new HeadphonesMicrophoneGainSeekBarListener(this));
+        headsetEarpieceVolumeGainSeekBar = findGainBar(R.id.headphonesMicrophoneGainSeekBar, volumeProgressOffset, new HeadsetEarpieceVolumeSeekBarListener(this));
         headphonesMicrophoneDigitalGainSeekBar = findGainBar(R.id.headphonesMicrophoneDigitalGainSeekBar, micProgressOffset, new HeadphonesMicrophoneDigitalGainSeekBarListener(this));
         deviceMicrophoneDigitalGainSeekBar = findGainBar(R.id.deviceMicrophoneDigitalGainSeekBar, micProgressOffset, new AllSeekBarListener(this));
         audioMicrophoneDigitalGainSeekBar = findGainBar(R.id.audioMicrophoneDigitalGainSeekBar, micProgressOffset, new AudioMicrophoneGainSeekBarListener(this));
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
         earSpeakerVolumeGainTextView = (TextView) findViewById(R.id.earSpeakerVolumeGainTextView);
         headphonesVolumeGainTextView = (TextView) findViewById(R.id.headphonesVolumeGainTextView);
         headphonesPowerGainTextView = (TextView) findViewById(R.id.headphonesPowerGainTextView);
-        headphonesMicrophoneGainTextView = (TextView) findViewById(R.id.headphonesMicrophoneGainTextView);
+        headsetEarpieceVolumeGainTextView = (TextView) findViewById(R.id.headphonesMicrophoneGainTextView);
         headphonesMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.headphonesMicrophoneDigitalGainTextView);
         deviceMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.deviceMicrophoneDigitalGainTextView);
         audioMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.audioMicrophoneDigitalGainTextView);
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
         callMicrophoneDigitalGainSeekBar.setProgress(callGain + micProgressOffset);
         videoMicrophoneDigitalGainSeekBar.setProgress(videoGain + micProgressOffset);
         headphonesMicrophoneDigitalGainSeekBar.setProgress(headphonesMicrophoneDigitalGain + micProgressOffset);
-        headphonesMicrophoneGainSeekBar.setProgress(headphonesMicrophoneGainSetting + volumeProgressOffset);
+        headsetEarpieceVolumeGainSeekBar.setProgress(headsetEarpieceVolumeGain + volumeProgressOffset);
         earSpeakerVolumeGainSeekBar.setProgress(earSpeakerVolumeGain + volumeProgressOffset);
         speakerVolumeGainSeekBar.setProgress(speakerVolumeGain + volumeProgressOffset);
         headphonesVolumeGainSeekBar.setProgress(headphonesVolumeGain + volumeProgressOffset);

@@ -284,10 +284,10 @@ public class RootVolumeMixer {
                 appendAdjustedVolume(fileStringBuilder, readLine, "HPHR Volume", MainActivity.headphonesPowerGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"RX1 Digital Volume\" value=\"") && headActive == 0 && handActive == 0) {
-                appendAdjustedVolume(fileStringBuilder, readLine, "RX1 Digital Volume", MainActivity.headphonesMicrophoneGainSetting);
+                appendAdjustedVolume(fileStringBuilder, readLine, "RX1 Digital Volume", MainActivity.headsetEarpieceVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"RX2 Digital Volume\" value=\"") && headActive == 0 && handActive == 0) {
-                appendAdjustedVolume(fileStringBuilder, readLine, "RX2 Digital Volume", MainActivity.headphonesMicrophoneGainSetting);
+                appendAdjustedVolume(fileStringBuilder, readLine, "RX2 Digital Volume", MainActivity.headsetEarpieceVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"IN1R Digital Volume\" value=\"")) {
                 appendAdjustedVolume(fileStringBuilder, readLine, "IN1R Digital Volume", MainActivity.headphonesMicrophoneDigitalGain);

@@ -115,9 +115,7 @@ public class VolumeMixerScanner
         // live value of 90 give 6, and the reverse gives -6. If a control was found in neither
         // file, both sides are 0 and the gain is 0.
         MainActivity.headphonesVolumeGain = headphonesVolFromSystem - defaultHeadphonesVolume;
-        // The headset-earpiece difference is stored in headphonesMicrophoneGainSetting, as
-        // written.
-        MainActivity.headphonesMicrophoneGainSetting = headEarSpVolFromSystem - defaultHeadEarSpVolume;
+        MainActivity.headsetEarpieceVolumeGain = headEarSpVolFromSystem - defaultHeadEarSpVolume;
         MainActivity.headphonesPowerGain = headphonesPowFromSystem - defaultHeadphonesPower;
         MainActivity.headphonesMicrophoneDigitalGain = headphonesMicFromSystem - defaultHeadphonesMic;
         MainActivity.speakerVolumeGain = speakerVolFromSystem - defaultSpeakerVolume;

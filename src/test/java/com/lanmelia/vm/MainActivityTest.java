@@ -115,7 +115,7 @@ public class MainActivityTest {
         assertEquals("+5", MainActivity.callMicrophoneDigitalGainTextView.getText().toString());
         assertEquals(-4, MainActivity.videoMicrophoneDigitalGain);
         assertEquals("-4", MainActivity.videoMicrophoneDigitalGainTextView.getText().toString());
-        assertEquals(0, MainActivity.headphonesMicrophoneGainSetting);
+        assertEquals(0, MainActivity.headsetEarpieceVolumeGain);
     }
 
     @Test
@@ -128,9 +128,9 @@ public class MainActivityTest {
         assertEquals("-5", MainActivity.earSpeakerVolumeGainTextView.getText().toString());
 
         // The headset earpiece bar shows its gain in its own label, not the ear speaker's.
-        activity.headphonesMicrophoneGainSeekBar.setProgress(MainActivity.volumeProgressOffset + 2);
-        assertEquals(2, MainActivity.headphonesMicrophoneGainSetting);
-        assertEquals("+2", MainActivity.headphonesMicrophoneGainTextView.getText().toString());
+        activity.headsetEarpieceVolumeGainSeekBar.setProgress(MainActivity.volumeProgressOffset + 2);
+        assertEquals(2, MainActivity.headsetEarpieceVolumeGain);
+        assertEquals("+2", MainActivity.headsetEarpieceVolumeGainTextView.getText().toString());
         assertEquals("-5", MainActivity.earSpeakerVolumeGainTextView.getText().toString());
 
         MainActivity.callMicrophoneDigitalGainSeekBar.setProgress(MainActivity.micProgressOffset + 1);

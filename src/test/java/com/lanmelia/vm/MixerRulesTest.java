@@ -56,7 +56,7 @@ public class MixerRulesTest {
         assertEquals(7, MainActivity.audioMicrophoneDigitalGain);
         assertEquals(8, MainActivity.headphonesVolumeGain);
         assertEquals(-10, MainActivity.earSpeakerVolumeGain);
-        assertEquals(5, MainActivity.headphonesMicrophoneGainSetting);
+        assertEquals(5, MainActivity.headsetEarpieceVolumeGain);
     }
 
     @Test

@@ -2,10 +2,10 @@ package com.lanmelia.vm;
 
 import android.widget.SeekBar;
 
-class HeadphonesMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+class HeadsetEarpieceVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final MainActivity activity;
 
-    HeadphonesMicrophoneGainSeekBarListener(MainActivity activity) {
+    HeadsetEarpieceVolumeSeekBarListener(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -18,12 +18,12 @@ class HeadphonesMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChange
 
         // Zero and up get a "+"; negative values already show "-".
         if (gain > -1) {
-            MainActivity.headphonesMicrophoneGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.headsetEarpieceVolumeGainTextView.setText(String.valueOf("+" + gain));
         } else {
-            MainActivity.headphonesMicrophoneGainTextView.setText(String.valueOf(gain));
+            MainActivity.headsetEarpieceVolumeGainTextView.setText(String.valueOf(gain));
         }
 
-        MainActivity.headphonesMicrophoneGainSetting = gain;
+        MainActivity.headsetEarpieceVolumeGain = gain;
 
     }
 
