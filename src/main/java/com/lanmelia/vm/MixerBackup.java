@@ -39,8 +39,8 @@ public class MixerBackup {
      */
     public void backupMixerFiles(Context context) {
         //search for mixer files
-        File systemFiles[] = new File("/system/etc/").listFiles(new MixerPathsAFilter(this));
-        File vendorFiles[] = new File("/system/vendor/etc/").listFiles(new MixerPathsBFilter(this));
+        File systemFiles[] = new File("/system/etc/").listFiles(new SystemBackupPathFilter(this));
+        File vendorFiles[] = new File("/system/vendor/etc/").listFiles(new VendorBackupPathFilter(this));
         if (systemBackupFlag != 1 && vendorBackupFlag != 1) {
             String description = context.getString(R.string.backup_failed_description);
             showBackupFailedDialog(context, description);

@@ -64,7 +64,7 @@ public class RootVolumeMixer {
         AlertDialog.Builder rebootPromptBuilder = new AlertDialog.Builder(c);
         rebootPromptBuilder.setTitle(R.string.reboot_title)
                 .setMessage(R.string.reboot_message)
-                .setPositiveButton(R.string.reboot_yes, new RebootYesListener2(this))
+                .setPositiveButton(R.string.reboot_yes, new ApplyRebootYesListener(this))
                 .setNegativeButton(R.string.reboot_no, new DismissDialogListener(this));
         rebootPromptBuilder.show();
     }

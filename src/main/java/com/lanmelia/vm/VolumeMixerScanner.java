@@ -55,8 +55,8 @@ public class VolumeMixerScanner
     {
         // listFiles returns null when the directory cannot be listed, and iterating over null
         // throws inside the try below.
-        File[] systemPaths = new File("/system/etc/").listFiles(new FirstMixerPathsFilter(this));
-        File[] vendorPaths = new File("/vendor/etc/").listFiles(new SecondMixerPathsFilter(this));
+        File[] systemPaths = new File("/system/etc/").listFiles(new SystemScanPathFilter(this));
+        File[] vendorPaths = new File("/vendor/etc/").listFiles(new VendorScanPathFilter(this));
 
         // Both loops share one try, so any exception ends the whole scan, including the vendor
         // loop. Logging and the gain computation still run afterwards with whatever values were

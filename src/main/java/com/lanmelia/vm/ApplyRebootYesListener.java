@@ -2,11 +2,11 @@ package com.lanmelia.vm;
 
 import android.content.DialogInterface;
 
-    class RebootYesListener2 implements DialogInterface.OnClickListener
+    class ApplyRebootYesListener implements DialogInterface.OnClickListener
     {
         final RootVolumeMixer owner;
 
-        RebootYesListener2(RootVolumeMixer parent)
+        ApplyRebootYesListener(RootVolumeMixer parent)
         {
             this.owner = parent;
         }

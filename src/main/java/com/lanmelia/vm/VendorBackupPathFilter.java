@@ -4,21 +4,21 @@ import java.io.File;
 import java.io.FilenameFilter;
 
     /**
-     * Lists the mixer_paths files of /system/etc and, while listing, sets MixerBackup.systemBackupFlag
+     * Lists the mixer_paths files of /system/vendor/etc and, while listing, sets MixerBackup.vendorBackupFlag
      * when one is found.
      */
-    class MixerPathsAFilter implements FilenameFilter
+    class VendorBackupPathFilter implements FilenameFilter
     {
         final MixerBackup owner;
 
-        MixerPathsAFilter(MixerBackup parent)
+        VendorBackupPathFilter(MixerBackup parent)
         {
             this.owner = parent;
         }
 
         @Override public boolean accept(File dir, String filename)
         {
-            if (filename.startsWith("mixer_paths")) MixerBackup.systemBackupFlag = 1;
+            if (filename.startsWith("mixer_paths")) MixerBackup.vendorBackupFlag = 1;
             return filename.startsWith("mixer_paths");
         }
     }
