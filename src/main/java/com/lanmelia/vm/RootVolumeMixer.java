@@ -235,22 +235,22 @@ public class RootVolumeMixer {
                 // With `"/>` the quote stays in the text and parseInt throws. Leading indentation
                 // is removed by the later space and tab stripping. RX0, RX7 and RX8 take
                 // speakerVolumeGain in every path.
-                String ea = readLine.replace("<ctl name=\"RX0 Digital Volume\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
-                int eaA = Integer.parseInt(ea);
+                String valueText = readLine.replace("<ctl name=\"RX0 Digital Volume\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
+                int value = Integer.parseInt(valueText);
                 fileStringBuilder.append("   <ctl name=\"RX0 Digital Volume\" value=\"");
-                fileStringBuilder.append(eaA + MainActivity.speakerVolumeGain);
+                fileStringBuilder.append(value + MainActivity.speakerVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"RX7 Digital Volume\" value=\"")) {
-                String ea = readLine.replace("<ctl name=\"RX7 Digital Volume\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
-                int eaA = Integer.parseInt(ea);
+                String valueText = readLine.replace("<ctl name=\"RX7 Digital Volume\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
+                int value = Integer.parseInt(valueText);
                 fileStringBuilder.append("   <ctl name=\"RX7 Digital Volume\" value=\"");
-                fileStringBuilder.append(eaA + MainActivity.speakerVolumeGain);
+                fileStringBuilder.append(value + MainActivity.speakerVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"RX8 Digital Volume\" value=\"")) {
-                String ea = readLine.replace("<ctl name=\"RX8 Digital Volume\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
-                int eaA = Integer.parseInt(ea);
+                String valueText = readLine.replace("<ctl name=\"RX8 Digital Volume\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
+                int value = Integer.parseInt(valueText);
                 fileStringBuilder.append("   <ctl name=\"RX8 Digital Volume\" value=\"");
-                fileStringBuilder.append(eaA + MainActivity.speakerVolumeGain);
+                fileStringBuilder.append(value + MainActivity.speakerVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<path name=") && readLine.contains("head") && !readLine.contains("voice")) {
                 fileStringBuilder.append(readLine + "\n");
@@ -383,28 +383,28 @@ public class RootVolumeMixer {
                 appendAdjustedVolume(fileStringBuilder, readLine, "IN3R Volume", (MainActivity.deviceMicrophoneDigitalGain * -1));
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"HPOUT2 Digital Volume\" id=\"0\" value=\"")) {
-                String ea = readLine.replace("<ctl name=\"HPOUT2 Digital Volume\" id=\"0\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
-                int eaA = Integer.parseInt(ea);
+                String valueText = readLine.replace("<ctl name=\"HPOUT2 Digital Volume\" id=\"0\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
+                int value = Integer.parseInt(valueText);
                 fileStringBuilder.append("   <ctl name=\"HPOUT2 Digital Volume\" id=\"0\" value=\"");
-                fileStringBuilder.append(eaA + MainActivity.speakerVolumeGain);
+                fileStringBuilder.append(value + MainActivity.speakerVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"HPOUT2 Digital Volume\" id=\"1\" value=\"")) {
-                String ea = readLine.replace("<ctl name=\"HPOUT2 Digital Volume\" id=\"1\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
-                int eaA = Integer.parseInt(ea);
+                String valueText = readLine.replace("<ctl name=\"HPOUT2 Digital Volume\" id=\"1\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
+                int value = Integer.parseInt(valueText);
                 fileStringBuilder.append("   <ctl name=\"HPOUT2 Digital Volume\" id=\"1\" value=\"");
-                fileStringBuilder.append(eaA + MainActivity.speakerVolumeGain);
+                fileStringBuilder.append(value + MainActivity.speakerVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"HPOUT1 Digital Volume\" id=\"0\" value=\"")) {
-                String ea = readLine.replace("<ctl name=\"HPOUT1 Digital Volume\" id=\"0\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
-                int eaA = Integer.parseInt(ea);
+                String valueText = readLine.replace("<ctl name=\"HPOUT1 Digital Volume\" id=\"0\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
+                int value = Integer.parseInt(valueText);
                 fileStringBuilder.append("   <ctl name=\"HPOUT1 Digital Volume\" id=\"0\" value=\"");
-                fileStringBuilder.append(eaA + MainActivity.headphonesVolumeGain);
+                fileStringBuilder.append(value + MainActivity.headphonesVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else if (readLine.contains("<ctl name=\"HPOUT1 Digital Volume\" id=\"1\" value=\"")) {
-                String ea = readLine.replace("<ctl name=\"HPOUT1 Digital Volume\" id=\"1\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
-                int eaA = Integer.parseInt(ea);
+                String valueText = readLine.replace("<ctl name=\"HPOUT1 Digital Volume\" id=\"1\" value=\"", "").replace("\" />", "").replaceAll(" ", "").replaceAll("\t", "");
+                int value = Integer.parseInt(valueText);
                 fileStringBuilder.append("   <ctl name=\"HPOUT1 Digital Volume\" id=\"1\" value=\"");
-                fileStringBuilder.append(eaA + MainActivity.headphonesVolumeGain);
+                fileStringBuilder.append(value + MainActivity.headphonesVolumeGain);
                 fileStringBuilder.append("\" />\n");
             } else {
                 fileStringBuilder.append(readLine + "\n");
