@@ -2,6 +2,7 @@ package com.lanmelia.vm;
 
 import android.content.Context;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -15,7 +16,7 @@ public class MixerRestorer
 
     public void showRestoreFailedDialog(Context context)
     {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.restore_failed_title);
         builder.setMessage(R.string.restore_failed_description);
         builder.setPositiveButton("ok", new RestoreFailedOkListener(this));
@@ -120,7 +121,6 @@ public class MixerRestorer
      */
     public void restoreAllBackups(Context context)
     {
-        new MixerRestorer();
         File[] backupFiles = new File("/sdcard/RootVolumeMixer/").listFiles(new MixerBackupFilter(this));
         File[] backupFilesAlternative = new File(Environment.getExternalStorageDirectory().getPath() + "/RootVolumeMixer/").listFiles(new MixerBackupFilterAlt(this));
 
@@ -158,7 +158,7 @@ public class MixerRestorer
             }
 
             // Ask the user to reboot so the restored files take effect.
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.reboot_title);
             builder.setMessage(R.string.reboot_message);
             builder.setPositiveButton(R.string.reboot_yes, new RebootYesListener(this));
