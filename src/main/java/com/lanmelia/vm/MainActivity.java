@@ -69,16 +69,16 @@ public class MainActivity extends Activity {
         callMicrophoneDigitalGainSeekBar = findGainBar(R.id.callMicrophoneDigitalGainSeekBar, micProgressOffset, new CallMicrophoneGainSeekBarListener(this));
         videoMicrophoneDigitalGainSeekBar = findGainBar(R.id.videoMicrophoneDigitalGainSeekBar, micProgressOffset, new VideoMicrophoneGainSeekBarListener(this));
 
-        speakerVolumeGainTextView = (TextView) findViewById(R.id.speakerVolumeGainTextView);
-        earSpeakerVolumeGainTextView = (TextView) findViewById(R.id.earSpeakerVolumeGainTextView);
-        headphonesVolumeGainTextView = (TextView) findViewById(R.id.headphonesVolumeGainTextView);
-        headphonesPowerGainTextView = (TextView) findViewById(R.id.headphonesPowerGainTextView);
-        headsetEarpieceVolumeGainTextView = (TextView) findViewById(R.id.headphonesMicrophoneGainTextView);
-        headphonesMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.headphonesMicrophoneDigitalGainTextView);
-        deviceMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.deviceMicrophoneDigitalGainTextView);
-        audioMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.audioMicrophoneDigitalGainTextView);
-        callMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.callMicrophoneDigitalGainTextView);
-        videoMicrophoneDigitalGainTextView = (TextView) findViewById(R.id.videoMicrophoneDigitalGainTextView);
+        speakerVolumeGainTextView = findViewById(R.id.speakerVolumeGainTextView);
+        earSpeakerVolumeGainTextView = findViewById(R.id.earSpeakerVolumeGainTextView);
+        headphonesVolumeGainTextView = findViewById(R.id.headphonesVolumeGainTextView);
+        headphonesPowerGainTextView = findViewById(R.id.headphonesPowerGainTextView);
+        headsetEarpieceVolumeGainTextView = findViewById(R.id.headphonesMicrophoneGainTextView);
+        headphonesMicrophoneDigitalGainTextView = findViewById(R.id.headphonesMicrophoneDigitalGainTextView);
+        deviceMicrophoneDigitalGainTextView = findViewById(R.id.deviceMicrophoneDigitalGainTextView);
+        audioMicrophoneDigitalGainTextView = findViewById(R.id.audioMicrophoneDigitalGainTextView);
+        callMicrophoneDigitalGainTextView = findViewById(R.id.callMicrophoneDigitalGainTextView);
+        videoMicrophoneDigitalGainTextView = findViewById(R.id.videoMicrophoneDigitalGainTextView);
 
         // The microphones area collapses after its first layout; the toggle opens and closes it.
         final View microphonesArea = findViewById(R.id.microphonesArea);
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
     }
 
     SeekBar findGainBar(int id, int offset, SeekBar.OnSeekBarChangeListener listener) {
-        SeekBar bar = (SeekBar) findViewById(id);
+        SeekBar bar = findViewById(id);
         bar.setMax(2 * offset);
         bar.setOnSeekBarChangeListener(listener);
         return bar;
