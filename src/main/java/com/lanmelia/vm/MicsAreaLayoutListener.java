@@ -22,7 +22,7 @@ class MicsAreaLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         // removeOnGlobalLayoutListener exists from API 16; below that nothing happens and the area
         // stays expanded.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Removed first so later layout passes do not collapse the area again.
             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             //remember the expanded height, then collapse the area

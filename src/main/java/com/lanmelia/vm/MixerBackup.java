@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.DataOutputStream;
@@ -13,6 +14,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Backs up the device's mixer XML files into a RootVolumeMixer folder. It tries a plain copy
@@ -83,7 +86,7 @@ public class MixerBackup {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.backup_failed_dialog, null);
-        ((android.widget.TextView) layout.findViewById(R.id.backupFailedDescription)).setText(description);
+        ((TextView) layout.findViewById(R.id.backupFailedDescription)).setText(description);
         builder.setOnDismissListener(new ExitOnDismissListener(this));
         builder.setView(layout);
         builder.show();
@@ -111,13 +114,12 @@ public class MixerBackup {
 
         try {
             // True whenever no edited copy exists; this value is only logged.
-            boolean equalsEdited = !mixerEditedPaths.exists() || (!mixerPathsSrc.exists() || org.apache.commons.io.FileUtils.contentEquals(mixerPathsSrc, mixerEditedPaths))
-                                                            && (!mixerPathsSrc2.exists() || org.apache.commons.io.FileUtils.contentEquals(mixerPathsSrc2, mixerEditedPaths));
+            boolean equalsEdited = !mixerEditedPaths.exists() || (!mixerPathsSrc.exists() || FileUtils.contentEquals(mixerPathsSrc, mixerEditedPaths))
+                                                            && (!mixerPathsSrc2.exists() || FileUtils.contentEquals(mixerPathsSrc2, mixerEditedPaths));
             Log.d("mixerPathsSrcEdEquals", mixerName+" - "+String.valueOf(equalsEdited));
             if (!mixerPathsDst.exists() || (mixerEditedPaths.exists()
-                                            && mixerEditedPaths.exists()
-                                            && (mixerPathsSrc.exists() && !org.apache.commons.io.FileUtils.contentEquals(mixerPathsSrc, mixerEditedPaths)
-                                              || mixerPathsSrc2.exists() && !org.apache.commons.io.FileUtils.contentEquals(mixerPathsSrc2, mixerEditedPaths))) ) {
+                                            && (mixerPathsSrc.exists() && !FileUtils.contentEquals(mixerPathsSrc, mixerEditedPaths)
+                                              || mixerPathsSrc2.exists() && !FileUtils.contentEquals(mixerPathsSrc2, mixerEditedPaths))) ) {
                     // Marks an attempt so reportBackupResult checks the outcome.
                     backupInProgress = 1;
                     File mixerPathsResetOld = new File("sdcard/RootVolumeMixer/"+mixerName+".xml");
@@ -174,10 +176,7 @@ public class MixerBackup {
             if ((backupFile.exists() && backup1Size > 50
                 || backupExtFile.exists() && backup2Size > 50) && backupDone == 0) {
                     backupDone = 1;
-                    CharSequence text0 = "Backup done with success!";
-                    int duration0 = Toast.LENGTH_SHORT;
-                    Toast toast0 = Toast.makeText(context, text0, duration0);
-                    toast0.show();
+                    Toast.makeText(context, "Backup done with success!", Toast.LENGTH_SHORT).show();
                     backupInProgress = 0;
             } else {
                 // After one success, later failures stay silent.
