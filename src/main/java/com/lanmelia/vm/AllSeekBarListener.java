@@ -27,10 +27,10 @@ class AllSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Labels and gains are also set here directly, so all four match even when a bar was
         // already at this position.
         if (gain > -1) {
-            MainActivity.deviceMicrophoneDigitalGainTextView.setText(String.valueOf("+" + gain));
-            MainActivity.audioMicrophoneDigitalGainTextView.setText(String.valueOf("+" + gain));
-            MainActivity.callMicrophoneDigitalGainTextView.setText(String.valueOf("+" + gain));
-            MainActivity.videoMicrophoneDigitalGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.deviceMicrophoneDigitalGainTextView.setText("+" + gain);
+            MainActivity.audioMicrophoneDigitalGainTextView.setText("+" + gain);
+            MainActivity.callMicrophoneDigitalGainTextView.setText("+" + gain);
+            MainActivity.videoMicrophoneDigitalGainTextView.setText("+" + gain);
         } else {
             MainActivity.deviceMicrophoneDigitalGainTextView.setText(String.valueOf(gain));
             MainActivity.audioMicrophoneDigitalGainTextView.setText(String.valueOf(gain));

@@ -21,7 +21,7 @@ class AudioMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
         // Zero and positive values get a "+"; negative values already carry "-".
         if (activity.audioMicrophoneGainLevel > -1) {
-            MainActivity.audioMicrophoneDigitalGainTextView.setText(String.valueOf("+" + activity.audioMicrophoneGainLevel));
+            MainActivity.audioMicrophoneDigitalGainTextView.setText("+" + activity.audioMicrophoneGainLevel);
         } else {
             MainActivity.audioMicrophoneDigitalGainTextView.setText(String.valueOf(activity.audioMicrophoneGainLevel));
         }

@@ -21,7 +21,7 @@ class CallMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
         // Zero and positive values get a "+"; negative values already carry "-".
         if (activity.callMicrophoneGainLevel > -1) {
-            MainActivity.callMicrophoneDigitalGainTextView.setText(String.valueOf("+" + activity.callMicrophoneGainLevel));
+            MainActivity.callMicrophoneDigitalGainTextView.setText("+" + activity.callMicrophoneGainLevel);
         } else {
             MainActivity.callMicrophoneDigitalGainTextView.setText(String.valueOf(activity.callMicrophoneGainLevel));
         }

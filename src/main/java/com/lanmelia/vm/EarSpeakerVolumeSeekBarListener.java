@@ -18,7 +18,7 @@ class EarSpeakerVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
 
         // Zero and up get a "+"; negative values already show "-".
         if (gain > -1) {
-            MainActivity.earSpeakerVolumeGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.earSpeakerVolumeGainTextView.setText("+" + gain);
         } else {
             MainActivity.earSpeakerVolumeGainTextView.setText(String.valueOf(gain));
         }

@@ -18,7 +18,7 @@ class HeadphonesMicrophoneDigitalGainSeekBarListener implements SeekBar.OnSeekBa
 
         // Zero and up get a "+"; negative values already show "-".
         if (gain > -1) {
-            MainActivity.headphonesMicrophoneDigitalGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.headphonesMicrophoneDigitalGainTextView.setText("+" + gain);
         } else {
             MainActivity.headphonesMicrophoneDigitalGainTextView.setText(String.valueOf(gain));
         }

@@ -18,7 +18,7 @@ class HeadphonesPowerSeekBarListener implements SeekBar.OnSeekBarChangeListener 
 
         // Zero and up get a "+"; negative values already show "-".
         if (gain > -1) {
-            MainActivity.headphonesPowerGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.headphonesPowerGainTextView.setText("+" + gain);
         } else {
             MainActivity.headphonesPowerGainTextView.setText(String.valueOf(gain));
         }

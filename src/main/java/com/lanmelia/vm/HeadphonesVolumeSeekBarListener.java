@@ -18,7 +18,7 @@ class HeadphonesVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
 
         // Zero and up get a "+"; negative values already show "-".
         if (gain > -1) {
-            MainActivity.headphonesVolumeGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.headphonesVolumeGainTextView.setText("+" + gain);
         } else {
             MainActivity.headphonesVolumeGainTextView.setText(String.valueOf(gain));
         }

@@ -18,7 +18,7 @@ class HeadsetEarpieceVolumeSeekBarListener implements SeekBar.OnSeekBarChangeLis
 
         // Zero and up get a "+"; negative values already show "-".
         if (gain > -1) {
-            MainActivity.headsetEarpieceVolumeGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.headsetEarpieceVolumeGainTextView.setText("+" + gain);
         } else {
             MainActivity.headsetEarpieceVolumeGainTextView.setText(String.valueOf(gain));
         }

@@ -18,7 +18,7 @@ class SpeakerVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         // Zero and up get a "+"; negative values already show "-".
         if (gain > -1) {
-            MainActivity.speakerVolumeGainTextView.setText(String.valueOf("+" + gain));
+            MainActivity.speakerVolumeGainTextView.setText("+" + gain);
         } else {
             MainActivity.speakerVolumeGainTextView.setText(String.valueOf(gain));
         }

@@ -21,7 +21,7 @@ class VideoMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
         // Zero and positive values get a "+"; negative values already carry "-".
         if (activity.videoMicrophoneGainLevel > -1) {
-            MainActivity.videoMicrophoneDigitalGainTextView.setText(String.valueOf("+" + activity.videoMicrophoneGainLevel));
+            MainActivity.videoMicrophoneDigitalGainTextView.setText("+" + activity.videoMicrophoneGainLevel);
         } else {
             MainActivity.videoMicrophoneDigitalGainTextView.setText(String.valueOf(activity.videoMicrophoneGainLevel));
         }
