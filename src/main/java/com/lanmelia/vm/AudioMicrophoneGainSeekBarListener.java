@@ -17,16 +17,16 @@ class AudioMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
         // Progress is shifted by micProgressOffset, so progress equal to the offset gives 0 and
         // lower positions give negative gains.
-        activity.audioMicrophoneGainLevel = i - MainActivity.micProgressOffset;
+        int gain = i - MainActivity.micProgressOffset;
 
         // Zero and positive values get a "+"; negative values already carry "-".
-        if (activity.audioMicrophoneGainLevel > -1) {
-            MainActivity.audioMicrophoneDigitalGainTextView.setText("+" + activity.audioMicrophoneGainLevel);
+        if (gain > -1) {
+            MainActivity.audioMicrophoneDigitalGainTextView.setText("+" + gain);
         } else {
-            MainActivity.audioMicrophoneDigitalGainTextView.setText(String.valueOf(activity.audioMicrophoneGainLevel));
+            MainActivity.audioMicrophoneDigitalGainTextView.setText(String.valueOf(gain));
         }
 
-        MainActivity.audioMicrophoneDigitalGain = activity.audioMicrophoneGainLevel;
+        MainActivity.audioMicrophoneDigitalGain = gain;
 
     }
 

@@ -17,16 +17,16 @@ class CallMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
         // Progress is shifted by micProgressOffset, so progress equal to the offset gives 0 and
         // lower positions give negative gains.
-        activity.callMicrophoneGainLevel = i - MainActivity.micProgressOffset;
+        int gain = i - MainActivity.micProgressOffset;
 
         // Zero and positive values get a "+"; negative values already carry "-".
-        if (activity.callMicrophoneGainLevel > -1) {
-            MainActivity.callMicrophoneDigitalGainTextView.setText("+" + activity.callMicrophoneGainLevel);
+        if (gain > -1) {
+            MainActivity.callMicrophoneDigitalGainTextView.setText("+" + gain);
         } else {
-            MainActivity.callMicrophoneDigitalGainTextView.setText(String.valueOf(activity.callMicrophoneGainLevel));
+            MainActivity.callMicrophoneDigitalGainTextView.setText(String.valueOf(gain));
         }
 
-        MainActivity.callMicrophoneDigitalGain = activity.callMicrophoneGainLevel;
+        MainActivity.callMicrophoneDigitalGain = gain;
 
     }
 

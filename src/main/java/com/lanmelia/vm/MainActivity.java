@@ -45,7 +45,6 @@ public class MainActivity extends Activity {
     public static int backupLineCount, systemLineCount, headPathActive, handPathActive, micPathActive,
         voicePathActive, camcorderPathActive;
 
-    int audioMicrophoneGainLevel, callMicrophoneGainLevel, videoMicrophoneGainLevel;
     Context hostContext;
     PurchaseHelper purchaseHelper;
 

@@ -17,16 +17,16 @@ class VideoMicrophoneGainSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
         // Progress is shifted by micProgressOffset, so progress equal to the offset gives 0 and
         // lower positions give negative gains.
-        activity.videoMicrophoneGainLevel = i - MainActivity.micProgressOffset;
+        int gain = i - MainActivity.micProgressOffset;
 
         // Zero and positive values get a "+"; negative values already carry "-".
-        if (activity.videoMicrophoneGainLevel > -1) {
-            MainActivity.videoMicrophoneDigitalGainTextView.setText("+" + activity.videoMicrophoneGainLevel);
+        if (gain > -1) {
+            MainActivity.videoMicrophoneDigitalGainTextView.setText("+" + gain);
         } else {
-            MainActivity.videoMicrophoneDigitalGainTextView.setText(String.valueOf(activity.videoMicrophoneGainLevel));
+            MainActivity.videoMicrophoneDigitalGainTextView.setText(String.valueOf(gain));
         }
 
-        MainActivity.videoMicrophoneDigitalGain = activity.videoMicrophoneGainLevel;
+        MainActivity.videoMicrophoneDigitalGain = gain;
 
     }
 

@@ -140,7 +140,7 @@ public class MainActivityTest {
         MainActivity.deviceMicrophoneDigitalGainSeekBar.setProgress(MainActivity.micProgressOffset + 7);
         assertEquals(MainActivity.micProgressOffset + 7, MainActivity.audioMicrophoneDigitalGainSeekBar.getProgress());
         assertEquals(7, MainActivity.callMicrophoneDigitalGain);
-        assertEquals(7, activity.videoMicrophoneGainLevel);
+        assertEquals(MainActivity.micProgressOffset + 7, MainActivity.videoMicrophoneDigitalGainSeekBar.getProgress());
         assertEquals("+7", MainActivity.videoMicrophoneDigitalGainTextView.getText().toString());
     }
 
